@@ -1,0 +1,23 @@
+package jp.co.syvovio.zipcamera.adapter;
+
+import jp.co.syvovio.zipcamera.util.FilterUtils;
+
+/**
+ * Renders this slot's preview on a worker thread, stores it at position, then invalidates the
+ * adapter so the row redraws.
+ */
+final class PosterFilterTask implements Runnable {
+    final GalleryFilterAdapter adapter;
+    final int position;
+
+    PosterFilterTask(GalleryFilterAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void run() {
+        this.adapter.filteredBitmaps[this.position] = FilterUtils.applySingleOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
+        this.adapter.notifyDataSetInvalidated();
+    }
+}

@@ -1,0 +1,23 @@
+package jp.co.syvovio.zipcamera.adapter;
+
+import jp.co.syvovio.zipcamera.util.FilterUtils;
+
+/**
+ * Renders this slot's preview on a worker thread, stores it, then invalidates the adapter. It
+ * needs no context.
+ */
+final class SepiaFilterTask implements Runnable {
+    final GalleryFilterAdapter adapter;
+    final int position;
+
+    SepiaFilterTask(GalleryFilterAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void run() {
+        this.adapter.filteredBitmaps[this.position] = FilterUtils.applyGammaContrast(this.adapter.sourceBitmap);
+        this.adapter.notifyDataSetInvalidated();
+    }
+}

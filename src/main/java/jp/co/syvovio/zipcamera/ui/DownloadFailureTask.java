@@ -1,0 +1,17 @@
+package jp.co.syvovio.zipcamera.ui;
+
+import jp.co.syvovio.zipcamera.R;
+
+final class DownloadFailureTask implements Runnable {
+    final ItemSaveTask saveTask;
+
+    DownloadFailureTask(ItemSaveTask saveTask) {
+        this.saveTask = saveTask;
+    }
+
+    @Override
+    public final void run() {
+        this.saveTask.activity.showToast(R.string.item_download_item_error_txt);
+        this.saveTask.activity.endDownload();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.syvovio.zipcamera.ui;
+
+import jp.co.syvovio.zipcamera.R;
+
+final class SendToZipFailureTask implements Runnable
+{
+    final SendToZipChecker parent;
+
+    SendToZipFailureTask(SendToZipChecker parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Failure passes a null listener, so the activity stays open for another try.
+        SendToZipActivity.access$2200(this.parent.activity);
+        this.parent.activity.showAlert(R.string.zip_share_send_message2, null);
+    }
+}

@@ -1,0 +1,7 @@
+package jp.co.syvovio.zipcamera.util;
+
+/**
+ * Holds no members.
+ */
+public final class PlaceholderUtil {
+}
