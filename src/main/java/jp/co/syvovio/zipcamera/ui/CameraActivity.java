@@ -246,7 +246,7 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
             camera.setDisplayOrientation(0);
         }
 
-        final SizeComparator comparator = new SizeComparator(this);
+        final CameraSizeComparator comparator = new CameraSizeComparator(this);
 
         Camera.Parameters params = camera.getParameters();
 
@@ -368,7 +368,7 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
     ImageView frameImage;
     private Gallery editGallery;
     Camera camera;
-    private SurfaceHolder.Callback surfaceCallback = new CameraSurfaceCallback(this);
+    private SurfaceHolder.Callback surfaceCallback = new CameraSurfaceCallback(this, (byte) 0);
     
     /**
      * Starts at 1 so the rotate button is hidden when counting is not possible.

@@ -36,7 +36,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback
             Log.w("CameraActivity", e.getMessage());
         }
         activity.camera.startPreview();
-        CameraActivity.access$3800(activity);
+        activity.captureEnabled = true;
     }
 
     @Override

@@ -19,15 +19,15 @@ final class CameraThumbnailClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         activity.selectedFrame = position;
-        activity.frameAdapter.selected = position;
+        activity.frameAdapter.selectedPosition = position;
         activity.frameAdapter.notifyDataSetChanged();
         // Looks up the item through the adapter's selected position, which was just set from the
         // tap.
-        final BackgroundItem item = (BackgroundItem) activity.frameAdapter.getItem(activity.frameAdapter.selected);
+        final BackgroundItem item = (BackgroundItem) activity.frameAdapter.getItem(activity.frameAdapter.selectedPosition);
         // Inactive items use a bundled full-size drawable; a code with no resource (id 0) clears
         // the frame.
         if (!item.isActive()) {
-            final int resId = BackgroundItem.getFullDrawableId(activity.frameAdapter.selectedCode());
+            final int resId = BackgroundItem.getFullDrawableId(activity.frameAdapter.getSelectedStampId());
             if (resId != 0) {
                 activity.frameImage.setImageResource(resId);
             } else {

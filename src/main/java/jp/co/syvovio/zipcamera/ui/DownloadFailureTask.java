@@ -11,7 +11,7 @@ final class DownloadFailureTask implements Runnable {
 
     @Override
     public final void run() {
-        this.saveTask.activity.showToast(R.string.item_download_item_error_txt);
-        this.saveTask.activity.endDownload();
+        OriginalItemActivity.showToast(this.saveTask.activity, R.string.item_download_item_error_txt);
+        OriginalItemActivity.dismissProgressDialog(this.saveTask.activity);
     }
 }

@@ -37,15 +37,15 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.syvovio.zipcamera.R;
-import jp.co.syvovio.zipcamera.adapter.BackgroundAdapter;
-import jp.co.syvovio.zipcamera.adapter.FilterAdapter;
+import jp.co.syvovio.zipcamera.adapter.GalleryFilterAdapter;
+import jp.co.syvovio.zipcamera.adapter.StampAdapter;
+import jp.co.syvovio.zipcamera.auth.SocialTokenStore;
 import jp.co.syvovio.zipcamera.background.BackgroundItem;
 import jp.co.syvovio.zipcamera.background.ContentDatabase;
 import jp.co.syvovio.zipcamera.background.FilterItem;
 import jp.co.syvovio.zipcamera.facedetect.FaceDetector;
-import jp.co.syvovio.zipcamera.setting.FaceDetectionSetting;
 import jp.co.syvovio.zipcamera.util.FilterUtils;
-import jp.co.syvovio.zipcamera.util.StorageUtils;
+import jp.co.syvovio.zipcamera.util.ImageFileUtils;
 import jp.co.syvovio.zipcamera.view.StampView;
 
 /** エディタ画面 */
@@ -77,11 +77,11 @@ public class EditActivity extends Activity {
 	int mode;
 
 	/** フィルターギャラリー */
-	FilterAdapter filterAdapter;
+	GalleryFilterAdapter filterAdapter;
 	/** フレームギャラリー */
-	BackgroundAdapter frameAdapter;
+	StampAdapter frameAdapter;
 	/** スタンプギャラリー */
-	BackgroundAdapter stampAdapter;
+	StampAdapter stampAdapter;
 
 	/** 最終操作時間 */
 	long lastTouchTime;
@@ -102,14 +102,14 @@ public class EditActivity extends Activity {
 
 	/** 元画像から編集画面を初期化する */
 	private void initEditor() {
-		StorageUtils.cleanUp(getApplicationContext());
+		ImageFileUtils.clearTempPictures(getApplicationContext());
 
-		if (FaceDetectionSetting.isEnabled(this.getApplicationContext())) {
+		if (SocialTokenStore.isFaceRecognitionEnabled(this.getApplicationContext())) {
 			// 顔検出実行
-			org.opencv.core.c[] faceRectangules = FaceDetector.detect(getApplicationContext(), sourceBitmap);
+			org.opencv.core.Rect[] faceRectangules = FaceDetector.detect(getApplicationContext(), sourceBitmap);
 
 			// 検出した顔ごとにスタンプを配置
-			for (org.opencv.core.c faceRect : faceRectangules) {
+			for (org.opencv.core.Rect faceRect : faceRectangules) {
 				// One stamp is placed per detected face rectangle, added to both the list and the
 				// layout so clear, delete and onDestroy can reach it. Each starts deselected so no
 				// frame is drawn around it.
@@ -140,14 +140,14 @@ public class EditActivity extends Activity {
 		ImageView imageView = (ImageView) findViewById(R.id.edit_view);
 		imageView.setImageBitmap(resultBitmap);
 
-		filterAdapter = new FilterAdapter(this, thumbnail, loadFilterItems());
-		frameAdapter = new BackgroundAdapter(this,
+		filterAdapter = new GalleryFilterAdapter(this, thumbnail, loadFilterItems());
+		frameAdapter = new StampAdapter(this,
 				thumbnail, loadFrameItems());
-		stampAdapter = new BackgroundAdapter(this,
+		stampAdapter = new StampAdapter(this,
 				loadStampItems());
 	}
 
-	private void updateFrameView(int position) {
+	void updateFrameView(int position) {
 		try {
 			// 少し待ってから表示を更新する
 			Thread.sleep(100);
@@ -269,7 +269,7 @@ public class EditActivity extends Activity {
 		ContentDatabase db = null;
 		try {
 			db = new ContentDatabase(getApplicationContext());
-			return db.getFrameItems();
+			return db.loadFrameContents();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -281,7 +281,7 @@ public class EditActivity extends Activity {
 		ContentDatabase db = null;
 		try {
 			db = new ContentDatabase(getApplicationContext());
-			return db.getStampItems();
+			return db.loadStampContents();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -293,7 +293,7 @@ public class EditActivity extends Activity {
 		ContentDatabase db = null;
 		try {
 			db = new ContentDatabase(getApplicationContext());
-			return db.getFilterItems();
+			return db.loadFilters();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -365,7 +365,7 @@ public class EditActivity extends Activity {
 			// The back key shows the same confirmation as the on-screen back button, and the event
 			// is consumed so the activity is not closed right away.
 			case KeyEvent.KEYCODE_BACK:
-				showConfirmDialog(R.string.edit_dialog_message, true,new BackKeyDialogListener(this));
+				showConfirmDialog(R.string.edit_dialog_message, true,new BackButtonDialogListener(this));
 				break;
 			default:
 				return super.dispatchKeyEvent(event);
@@ -383,7 +383,7 @@ public class EditActivity extends Activity {
 		if (resultCode != RESULT_OK){
 			// 結果がOK以外の場合
 			if(requestCode != 1 && requestCode != 2){
-				StorageUtils.cleanUp(this);
+				ImageFileUtils.clearTempPictures(this);
 				goHome();
 			}
 		}
@@ -647,7 +647,7 @@ public class EditActivity extends Activity {
 		if (isTrimming) {
 			Intent intent2 = new Intent("com.android.camera.action.CROP");
 			intent2.setData(imageUri);
-			outputFile = StorageUtils.getTempFile();
+			outputFile = ImageFileUtils.getTempPictureFile();
 			intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
 			intent2.putExtra("aspectX", 1);
 			intent2.putExtra("aspectY", 1);
@@ -672,7 +672,7 @@ public class EditActivity extends Activity {
 		mode = 0;
 
 		Gallery g = (Gallery) findViewById(R.id.edit_gallery);
-		g.setOnItemClickListener(new GalleryItemClickListener(this));
+		g.setOnItemClickListener(new EditGalleryClickListener(this));
 
 		// スタンプ配置レイアウトをタッチした場合に枠表示を消す
 		frameLayout.setOnTouchListener(new FrameLayoutTouchListener(this));
@@ -726,7 +726,7 @@ public class EditActivity extends Activity {
 	    ImageButton saveBtn = (ImageButton)findViewById(R.id.edit_save_btn);
 	    // Saving writes to external storage, so the button is turned off while no SD card is
 	    // mounted; this is checked again on every resume.
-	    if (StorageUtils.isSdCardMounted()) {
+	    if (ImageFileUtils.isStorageMounted()) {
 	        saveBtn.setEnabled(true);
 	    } else {
 	        saveBtn.setEnabled(false);

@@ -14,6 +14,6 @@ final class EditFilterPostTask implements Runnable
     {
         // Runs on the UI thread to show the filtered bitmap and then finish the progress state.
         this.parent.view.setImageBitmap(this.parent.parent.activity.resultBitmap);
-        EditActivity.access$3500(this.parent.parent.activity);
+        this.parent.parent.activity.progressDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class EditFilterTask implements Runnable
         // Runs the filter off the UI thread and stores the result on the activity, where the UI
         // task reads it.
         this.parent.activity.resultBitmap = FilterUtils.applyFilterById(this.parent.activity.getApplicationContext(), this.parent.activity.sourceBitmap,
-            this.parent.activity.filterAdapter.selectedId());
+            this.parent.activity.filterAdapter.getSelectedEffectType());
         handler.post(new EditFilterPostTask(this));
     }
 }

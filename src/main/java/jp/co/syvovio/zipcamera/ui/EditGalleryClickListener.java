@@ -31,7 +31,7 @@ final class EditGalleryClickListener implements AdapterView.OnItemClickListener
                 // Non-cancelable, so the user cannot act until the filter task finishes.
                 activity.progressDialog.setCancelable(false);
                 activity.progressDialog.show();
-                activity.filterAdapter.selected = position;
+                activity.filterAdapter.selectedPosition = position;
                 activity.filterAdapter.notifyDataSetChanged();
                 previewImage = (ImageView) activity.findViewById(R.id.edit_view);
                 // Shows the unfiltered source while the new filter runs, since the previous result
@@ -54,13 +54,13 @@ final class EditGalleryClickListener implements AdapterView.OnItemClickListener
                 thread.start();
                 break;
             case 2:
-                activity.frameAdapter.selected = position;
+                activity.frameAdapter.selectedPosition = position;
                 activity.frameAdapter.notifyDataSetChanged();
-                final int frameId = activity.frameAdapter.selectedId();
-                EditActivity.access$3100(activity, frameId);
+                final int frameId = activity.frameAdapter.getSelectedStampId();
+                activity.updateFrameView(frameId);
                 break;
             case 3:
-                activity.stampAdapter.selected = position;
+                activity.stampAdapter.selectedPosition = position;
                 activity.stampAdapter.notifyDataSetChanged();
                 break;
             default:

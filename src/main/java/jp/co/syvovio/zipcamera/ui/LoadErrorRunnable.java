@@ -15,7 +15,7 @@ final class LoadErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.activity.showError(R.string.item_download_list_error_txt);
-        task.activity.finishLoading();
+        OriginalItemActivity.showToast(task.activity, R.string.item_download_list_error_txt);
+        OriginalItemActivity.dismissProgressDialog(task.activity);
     }
 }

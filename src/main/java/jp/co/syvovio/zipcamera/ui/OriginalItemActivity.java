@@ -29,7 +29,7 @@ import jp.co.syvovio.zipcamera.loader.LoadQueue;
  * Lists downloadable gift frames and stamps, grouped by month, and lets the user save available
  * ones.
  */
-public class OriginalItemActivity extends android.support.v4.app.m {
+public class OriginalItemActivity extends android.support.v4.app.FragmentActivity {
 	GiftCatalog itemCatalog;
 	Date currentDate;
 	ProgressDialog progressDialog;
@@ -134,20 +134,10 @@ public class OriginalItemActivity extends android.support.v4.app.m {
 			view.findViewById(R.id.item_greyout).setVisibility(View.VISIBLE);
 		}
 
-		// load the item image through the root loader manager
+		// load the item image through the loader manager
 		final int taskId = item.imageId;
-		android.support.v4.app.ai loaderManager;
-		// Creates the root loader manager on first use and caches it in the inherited field m.
-		if (m != null) {
-			loaderManager = m;
-		} else {
-			j = true;
-			m = a("(root)", k, true);
-			loaderManager = m;
-		}
-
 		ItemLoaderCallbacks itemLoader = new ItemLoaderCallbacks(this, item, view, !availableItem, exist);
-		loaderManager.a(taskId, itemLoader);
+		getSupportLoaderManager().initLoader(taskId, null, itemLoader);
 	}
 
 	static void showToast(final OriginalItemActivity activity, final int resId) {

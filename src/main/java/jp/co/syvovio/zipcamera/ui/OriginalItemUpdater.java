@@ -14,18 +14,18 @@ final class OriginalItemUpdater implements Runnable
     @Override
     public final void run()
     {
-        OriginalItemActivity.access$3700(holder.activity);
+        OriginalItemActivity.dismissProgressDialog(holder.activity);
         // The type is compared as its decimal string, so 2 matches "2".
         switch (Integer.toString(holder.item.type)) {
             case "2":
-                OriginalItemActivity.access$3300(holder.activity, R.string.item_add_frame_text);
+                OriginalItemActivity.showToast(holder.activity, R.string.item_add_frame_text);
                 break;
             case "3":
-                OriginalItemActivity.access$3300(holder.activity, R.string.item_add_stamp_text);
+                OriginalItemActivity.showToast(holder.activity, R.string.item_add_stamp_text);
                 break;
         }
         // Runs after an item save; the confirmation text depends on the item type, and types other
         // than 2 and 3 show no text.
-        holder.statusIcon.setImageResource(R.drawable.bg_downloaded);
+        holder.view.setImageResource(R.drawable.bg_downloaded);
     }
 }

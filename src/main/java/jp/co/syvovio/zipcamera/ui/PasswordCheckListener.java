@@ -32,10 +32,10 @@ final class PasswordCheckListener implements DialogInterface.OnClickListener {
         /* 入力パスワードが一致しているかチェックする */
         String inputPassword = passwordField.getText().toString();
         if (this.item.password.equals(inputPassword)) {
-            activity.writeItem(this.item, this.photo, this.imageView);
+            OriginalItemActivity.requestItemImage(activity, this.item, this.photo, this.imageView);
         } else {
             /* 不一致の場合はトーストメッセージを表示する */
-            activity.showToast(R.string.item_password_error_txt);
+            OriginalItemActivity.showToast(activity, R.string.item_password_error_txt);
         }
     }
 }

@@ -15,7 +15,7 @@ final class SendToZipFailureTask implements Runnable
     public final void run()
     {
         // Failure passes a null listener, so the activity stays open for another try.
-        SendToZipActivity.access$2200(this.parent.activity);
+        this.parent.activity.progressDialog.dismiss();
         this.parent.activity.showAlert(R.string.zip_share_send_message2, null);
     }
 }

@@ -15,7 +15,7 @@ final class SendToZipSuccessTask implements Runnable
     public final void run()
     {
         // Shows the success alert; the activity closes only once that dialog is dismissed.
-        SendToZipActivity.access$2200(parent.activity);
+        this.parent.activity.progressDialog.dismiss();
         this.parent.activity.showAlert(R.string.zip_share_send_message1, new SendToZipFinishListener(this));
     }
 }

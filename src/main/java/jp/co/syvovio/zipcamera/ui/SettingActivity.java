@@ -38,7 +38,7 @@ public class SettingActivity extends Activity implements LoginListener, TwitterA
     private void refreshToggles() {
         final ToggleButton twitter = (ToggleButton) findViewById(R.id.setting_twitter_btn);
         final ImageView twitterCheck = (ImageView) findViewById(R.id.setting_twitter_check);
-        if (SocialTokenStore.getTwitterToken(this) == null) {
+        if (SocialTokenStore.loadTwitterToken(this) == null) {
             twitter.setChecked(false);
             twitterCheck.setVisibility(View.GONE);
         } else {
@@ -47,7 +47,7 @@ public class SettingActivity extends Activity implements LoginListener, TwitterA
         }
         final ToggleButton facebook = (ToggleButton) findViewById(R.id.setting_facebook_btn);
         final ImageView twitterCheckFacebook = (ImageView) findViewById(R.id.setting_facebook_check);
-        if (SocialTokenStore.getFacebookToken(this).length() == 0) {
+        if (SocialTokenStore.loadFacebookToken(this).length() == 0) {
             facebook.setChecked(false);
             twitterCheckFacebook.setVisibility(View.GONE);
         } else {

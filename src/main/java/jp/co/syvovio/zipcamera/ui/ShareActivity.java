@@ -102,7 +102,7 @@ public class ShareActivity extends Activity implements LoginListener, TwitterAut
             showToast(R.string.share_facebook_post_message);
         } else {
             showToast(R.string.share_facebook_post_error_message);
-            final String token = SocialTokenStore.getFacebookToken(this);
+            final String token = SocialTokenStore.loadFacebookToken(this);
             if (TextUtils.isEmpty(token)) {
                 final ToggleButton button = (ToggleButton) findViewById(R.id.share_facebook_btn);
                 button.setChecked(false);
@@ -261,7 +261,7 @@ public class ShareActivity extends Activity implements LoginListener, TwitterAut
 
     public void onClickZipSendBtn(final View v) {
         final Intent intent = new Intent(getApplicationContext(),
-                SendToZipConfirmActivity.class);
+                SendToZipActivity.class);
         intent.setData(imageUri);
         startActivity(intent);
     }
@@ -314,12 +314,7 @@ public class ShareActivity extends Activity implements LoginListener, TwitterAut
     public void onEndButton(final View v) {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(R.string.share_dialog_message);
-        alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                finish();
-            }
-        });
+        alertDialogBuilder.setPositiveButton(android.R.string.yes, new ShareCloseListener(this));
         alertDialogBuilder.setNegativeButton(android.R.string.no, null);
         alertDialogBuilder.show();
     }

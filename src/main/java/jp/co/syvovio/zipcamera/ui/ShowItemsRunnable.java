@@ -39,21 +39,21 @@ final class ShowItemsRunnable implements Runnable {
                     continue;
                 }
                 Date galleryDate = item.galleryDate;
-                // Items are grouped by gallery day: a new day starts a group, and later items on
-                // the same day join it. This assumes the catalog lists items in gallery date
-                // order, otherwise one day can get several groups.
-                if (!OriginalItemActivity.isSameDay(prevDate, galleryDate)) {
-                    group = task.activity.createNewGroup(item);
+                // Items are grouped by gallery month: a new month starts a group, and later items
+                // in the same month join it. This assumes the catalog lists items in gallery date
+                // order, otherwise one month can get several groups.
+                if (!OriginalItemActivity.isSameMonth(prevDate, galleryDate)) {
+                    group = OriginalItemActivity.addMonthView(task.activity, item);
                 } else {
-                    task.activity.addChildView(group, item);
+                    OriginalItemActivity.addItemToMonthView(task.activity, group, item);
                 }
-                // Updated only for shown items, so skipped future items don't split a day.
+                // Updated only for shown items, so skipped future items don't split a month.
                 prevDate = galleryDate;
             }
-            task.activity.finishLoading();
+            OriginalItemActivity.dismissProgressDialog(task.activity);
         } else {
-            task.activity.showError(R.string.item_download_item_error_txt);
-            task.activity.finishLoading();
+            OriginalItemActivity.showToast(task.activity, R.string.item_download_item_error_txt);
+            OriginalItemActivity.dismissProgressDialog(task.activity);
         }
     }
 }

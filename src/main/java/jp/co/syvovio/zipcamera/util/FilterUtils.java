@@ -32,7 +32,12 @@ public class FilterUtils {
     static {
         // The static initializer runs once, when the class is first used, so the native library is
         // loaded before any filter method can reach blendWithAlphaMask.
-        System.loadLibrary("bokeh-filter-jni");
+        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        try {
+            System.loadLibrary("bokeh-filter-jni");
+        } catch (UnsatisfiedLinkError e) {
+            // applyAlphaMaskBlur blends in Java when the native helper is missing.
+        }
     }
 
 	/**
@@ -116,7 +121,7 @@ public class FilterUtils {
 
         // Apply the Imgproc operation
         Mat blurred = new Mat();
-        Imgproc.a(src, blurred, 7);
+        Imgproc.cvtColor(src, blurred, Imgproc.COLOR_RGB2GRAY);
 
         // Convert the processed Mat back to a bitmap and return the result
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -125,10 +130,10 @@ public class FilterUtils {
         Utils.matToBitmap(blurred, resultBitmap);
 
         // Release native Mat memory
-        Mat.n_release(src.nativeObj);
-        // After n_release the native memory is gone, so src and blurred must not be touched again;
+        src.release();
+        // After release the native memory is gone, so src and blurred must not be touched again;
         // the Bitmap returned holds its own copy of the pixels.
-        Mat.n_release(blurred.nativeObj);
+        blurred.release();
         return resultBitmap;
     }
 
@@ -147,7 +152,7 @@ public class FilterUtils {
         List<Mat> channels = new ArrayList<>();
         Core.split(src, channels);
 
-        Mat lutChannel = new Mat(new Size(1, 256), CvType.a);
+        Mat lutChannel = new Mat(new Size(1, 256), CvType.CV_8UC1);
         double a2, b2;
 
         // Zero contrast takes the else branch, where delta is 0 and the table becomes a slight
@@ -210,21 +215,21 @@ public class FilterUtils {
         for (Mat chan : channels) {
             // Each output Mat is built with its channel's size and type, so the table lookup
             // writes into a matching target.
-            lutted.add(new Mat(new Size(Mat.n_cols(chan.nativeObj), Mat.n_rows(chan.nativeObj)), Mat.n_type(chan.nativeObj)));
+            lutted.add(new Mat(new Size(chan.cols(), chan.rows()), chan.type()));
         }
 
         for (int i = 0; i < channels.size(); i++) {
-            Core.a(channels.get(i), lutChannel, lutted.get(i));
+            Core.LUT(channels.get(i), lutChannel, lutted.get(i));
         }
 
         Mat fix = new Mat();
-        Core.a(lutted, fix);
+        Core.merge(lutted, fix);
 
-        Mat.n_release(lutChannel.nativeObj);
+        lutChannel.release();
         // The channels and per-channel results are freed here; only fix, which the caller must
         // release, survives.
-        for(Mat m : channels) Mat.n_release(m.nativeObj);
-        for(Mat m : lutted) Mat.n_release(m.nativeObj);
+        for(Mat m : channels) m.release();
+        for(Mat m : lutted) m.release();
 
         return fix;
     }
@@ -308,16 +313,16 @@ public class FilterUtils {
 
         // 3) Scale each channel by its factor.
         Mat outf = new Mat();
-        Core.b(src, scaleVector, outf);
-        Mat.n_release(src.nativeObj);
+        Core.multiply(src, scaleVector, outf);
+        src.release();
 
         // 4) Convert OpenCV Mat back to Bitmap.
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(outf, resultBitmap);
 
         // 5) Release memory.
-        Mat.n_release(src.nativeObj);
-        Mat.n_release(outf.nativeObj);
+        src.release();
+        outf.release();
         return resultBitmap;
     }
 
@@ -353,10 +358,10 @@ public class FilterUtils {
             Utils.bitmapToMat(inputBmp, srcMat);
 
             // 2) Create a smoothed copy of the source image.
-            Mat blurredMat = srcMat.a();
+            Mat blurredMat = srcMat.clone();
             // The smoothed copy doubles as the output buffer: the blend writes into blurredMat in
             // place.
-            Imgproc.b(srcMat, blurredMat, new Size(9, 9));
+            Imgproc.blur(srcMat, blurredMat, new Size(9, 9));
 
             // 3) Load the mask drawable resource directly as a Mat object.
             Mat maskMat;
@@ -373,9 +378,9 @@ public class FilterUtils {
                 blendWithAlphaMask(srcMat.nativeObj, maskMat.nativeObj, blurredMat.nativeObj);
             } catch (UnsatisfiedLinkError e) {
                 // Java fallback when the native library is not available
-                int w = Mat.n_cols(srcMat.nativeObj), h = Mat.n_rows(srcMat.nativeObj);
-                int maskWidth = Mat.n_cols(maskMat.nativeObj);
-                int maskHeight = Mat.n_rows(maskMat.nativeObj);
+                int w = srcMat.cols(), h = srcMat.rows();
+                int maskWidth = maskMat.cols();
+                int maskHeight = maskMat.rows();
                 
                 for (int x = 0; x < w; x++) {
                     for (int y = 0; y < h; y++) {
@@ -429,13 +434,13 @@ public class FilterUtils {
                 20     // contrast (increase contrast)
         );
         // Release native Mat memory
-        Mat.n_release(gammaMat.nativeObj);
+        gammaMat.release();
 
         // Step 3: Convert the final Mat back to Bitmap
         Bitmap output = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(contrastMat, output);
         // contrastMat is freed only after matToBitmap has copied its pixels into output.
-        Mat.n_release(contrastMat.nativeObj);
+        contrastMat.release();
 
         return output;
     }
@@ -455,29 +460,29 @@ public class FilterUtils {
         Mat firstBlur = new Mat();
         // The Imgproc call is made with its own code argument; the output Mat is allocated by the
         // call.
-        Imgproc.a(srcMat, firstBlur, 41);
-        Mat.n_release(srcMat.nativeObj);
+        Imgproc.cvtColor(srcMat, firstBlur, Imgproc.COLOR_RGB2HSV);
+        srcMat.release();
 
         // Step 2: Scale channels by {1.0, 1.5, 1.0}, then Imgproc pass with code 55
         double[] tintScale = new double[]{1.0, 1.5, 1.0};
         Mat tinted = new Mat();
         // The 1.5 factor applies to the second channel only, so that channel grows against the
         // other two before the next pass.
-        Core.b(firstBlur, new Scalar(tintScale), tinted);
-        Mat.n_release(firstBlur.nativeObj);
+        Core.multiply(firstBlur, new Scalar(tintScale), tinted);
+        firstBlur.release();
         Mat secondBlur = new Mat();
-        Imgproc.a(tinted, secondBlur, 55);
-        Mat.n_release(tinted.nativeObj);
+        Imgproc.cvtColor(tinted, secondBlur, Imgproc.COLOR_HSV2RGB);
+        tinted.release();
 
         // Step 3: Final Core pass on the result
         Mat normalized = new Mat();
-        Core.a(secondBlur, normalized);
-        Mat.n_release(secondBlur.nativeObj);
+        Core.normalize(secondBlur, normalized, 0, 255, Core.NORM_MINMAX);
+        secondBlur.release();
 
         // Step 4: Convert the processed Mat to Bitmap
         Bitmap args = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(normalized, args);
-        Mat.n_release(normalized.nativeObj);
+        normalized.release();
 
         // Step 5: Load and draw overlay drawable filter_overlay0123
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -515,7 +520,7 @@ public class FilterUtils {
         Utils.bitmapToMat(inputBitmap, src);
 
         double gamma = 0.5;
-        Mat lutChannel = new Mat(new Size(1, 256), CvType.a);
+        Mat lutChannel = new Mat(new Size(1, 256), CvType.CV_8UC1);
         for (int i = 0; i < 256; i++) {
             // Gamma 0.5 is a square root curve that brightens dark tones: 64 gives about 127.7 and
             // 255 stays 255.
@@ -525,12 +530,12 @@ public class FilterUtils {
         }
         // fix gets src's size and type, so the lookup writes 8-bit values of the same channel
         // count.
-        Mat fix = new Mat(new Size(Mat.n_cols(src.nativeObj), Mat.n_rows(src.nativeObj)), Mat.n_type(src.nativeObj));
-        Core.a(src, lutChannel, fix);
+        Mat fix = new Mat(new Size(src.cols(), src.rows()), src.type());
+        Core.LUT(src, lutChannel, fix);
 
         // Only fix survives this method; the caller owns it and must release it.
-        Mat.n_release(src.nativeObj);
-        Mat.n_release(lutChannel.nativeObj);
+        src.release();
+        lutChannel.release();
 
         return fix;
     }
@@ -605,7 +610,7 @@ public class FilterUtils {
         // 2) Adjust brightness/contrast
         Mat contrastMat = applyBrightnessContrast(gammaMat, 0, 20);
         // gammaMat is released as soon as the contrast step has made its own Mat.
-        Mat.n_release(gammaMat.nativeObj);
+        gammaMat.release();
 
         // 3) Convert Mat back to Bitmap
         Bitmap gammaContrastBmp = Bitmap.createBitmap(
@@ -614,7 +619,7 @@ public class FilterUtils {
                 Bitmap.Config.ARGB_8888
         );
         Utils.matToBitmap(contrastMat, gammaContrastBmp);
-        Mat.n_release(contrastMat.nativeObj);
+        contrastMat.release();
 
         // 4) Prepare the result Bitmap and Canvas
         Bitmap resultBitmap = Bitmap.createBitmap(
@@ -672,23 +677,23 @@ public class FilterUtils {
         // --- Smooth with a 5x5 kernel ---
         Mat firstBlur = new Mat();
         // The Size(5, 5) argument sets a 5x5 window; the 3x3 calls elsewhere use a smaller one.
-        Imgproc.a(srcMat, firstBlur, new Size(5, 5));
-        Mat.n_release(srcMat.nativeObj);
+        Imgproc.blur(srcMat, firstBlur, new Size(5, 5));
+        srcMat.release();
         // --- Imgproc pass with code 41 ---
         Mat secondBlur = new Mat();
-        Imgproc.a(firstBlur, secondBlur, 41);
-        Mat.n_release(firstBlur.nativeObj);
+        Imgproc.cvtColor(firstBlur, secondBlur, Imgproc.COLOR_RGB2HSV);
+        firstBlur.release();
         // Apply per-channel values {0, 15, 10}
         double[] tintWeights = {0.0, 15.0, 10.0};
         Mat tinted = new Mat();
         // The three values are given per channel in Mat channel order, so the first channel gets
         // 0, the second 15 and the third 10.
-        Core.a(secondBlur, new Scalar(tintWeights), tinted);
-        Mat.n_release(secondBlur.nativeObj);
+        Core.add(secondBlur, new Scalar(tintWeights), tinted);
+        secondBlur.release();
         // Imgproc pass with code 55
         Mat thirdBlur = new Mat();
-        Imgproc.a(tinted, thirdBlur, 55);
-        Mat.n_release(tinted.nativeObj);
+        Imgproc.cvtColor(tinted, thirdBlur, Imgproc.COLOR_HSV2RGB);
+        tinted.release();
 
         Bitmap argb = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(thirdBlur, argb);
@@ -772,29 +777,29 @@ public class FilterUtils {
 
         // Step 1: Imgproc pass (code 41), per-channel values {0, 5, 0}, Imgproc pass (code 55)
         Mat firstBlur = new Mat();
-        Imgproc.a(srcMat, firstBlur, 41);
-        Mat.n_release(srcMat.nativeObj);
+        Imgproc.cvtColor(srcMat, firstBlur, Imgproc.COLOR_RGB2HSV);
+        srcMat.release();
         double[] tintWeights = {0.0, 5.0, 0.0};
         Mat tinted = new Mat();
         // The values {0, 5, 0} touch only the second channel.
-        Core.c(firstBlur, new Scalar(tintWeights), tinted);
-        Mat.n_release(firstBlur.nativeObj);
+        Core.subtract(firstBlur, new Scalar(tintWeights), tinted);
+        firstBlur.release();
         Mat secondBlur = new Mat();
-        Imgproc.a(tinted, secondBlur, 55);
-        Mat.n_release(tinted.nativeObj);
+        Imgproc.cvtColor(tinted, secondBlur, Imgproc.COLOR_HSV2RGB);
+        tinted.release();
 
         // Step 2: Adjust brightness and contrast, then smooth with a 3x3 kernel
         Mat adjusted = applyBrightnessContrast(secondBlur, 65, -15);
-        Mat.n_release(secondBlur.nativeObj);
+        secondBlur.release();
 
         Mat doubleSmoothed = new Mat();
-        Imgproc.a(adjusted, doubleSmoothed, new Size(3, 3));
-        Mat.n_release(adjusted.nativeObj);
+        Imgproc.blur(adjusted, doubleSmoothed, new Size(3, 3));
+        adjusted.release();
 
         // Step 3: Convert to 8-bit ARGB bitmap for compositing
         Bitmap argb = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(doubleSmoothed, argb);
-        Mat.n_release(doubleSmoothed.nativeObj);
+        doubleSmoothed.release();
 
         // Step 4: Draw the processed image and the overlay drawables
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -855,16 +860,16 @@ public class FilterUtils {
         double[] scales = new double[]{1.05, 1.05, 1.05, 1.0};
         Scalar scaleScalar = new Scalar(scales);
         Mat scaledMat = new Mat();
-        Core.b(srcMat, scaleScalar, scaledMat);
-        Mat.n_release(srcMat.nativeObj);
+        Core.multiply(srcMat, scaleScalar, scaledMat);
+        srcMat.release();
 
         // Contrast 0 with brightness 10 adds about 10 to each value, clamped at 255.
         Mat brightnessContrastMat = applyBrightnessContrast(scaledMat, 10, 0);
-        Mat.n_release(scaledMat.nativeObj);
+        scaledMat.release();
 
         Mat smoothed = new Mat();
-        Imgproc.a(brightnessContrastMat, smoothed, new Size(3, 3));
-        Mat.n_release(brightnessContrastMat.nativeObj);
+        Imgproc.blur(brightnessContrastMat, smoothed, new Size(3, 3));
+        brightnessContrastMat.release();
 
         Bitmap brightenBitmap = Bitmap.createBitmap(
                 inputBitmap.getWidth(),
@@ -872,7 +877,7 @@ public class FilterUtils {
                 Bitmap.Config.ARGB_8888
         );
         Utils.matToBitmap(smoothed, brightenBitmap);
-        Mat.n_release(smoothed.nativeObj);
+        smoothed.release();
 
         // 2. オーバーレイ処理
         Bitmap resultBitmap = Bitmap.createBitmap(
@@ -969,17 +974,17 @@ public class FilterUtils {
         Scalar scaleScalar = new Scalar(multipliers);
         Mat srcFloat = new Mat();
         // Factors scale red by 1.05, green by 1.1 and blue by 0.95, and keep alpha.
-        Core.b(src, scaleScalar, srcFloat);
-        Mat.n_release(src.nativeObj);
+        Core.multiply(src, scaleScalar, srcFloat);
+        src.release();
 
         // 3) Apply custom brightness and contrast adjustment using a LUT.
         Mat brightnessContrast = applyBrightnessContrast(srcFloat, 40, 30);
-        Mat.n_release(srcFloat.nativeObj);
+        srcFloat.release();
 
         // 4) Smooth the enhanced image with a 3x3 kernel.
         Mat duringanBlur = new Mat();
-        Imgproc.a(brightnessContrast, duringanBlur, new Size(3, 3));
-        Mat.n_release(brightnessContrast.nativeObj);
+        Imgproc.blur(brightnessContrast, duringanBlur, new Size(3, 3));
+        brightnessContrast.release();
 
         // 5) Convert the final Mat back to an ARGB Bitmap.
         Bitmap argb = Bitmap.createBitmap(
@@ -988,7 +993,7 @@ public class FilterUtils {
                 Bitmap.Config.ARGB_8888
         );
         Utils.matToBitmap(duringanBlur, argb);
-        Mat.n_release(duringanBlur.nativeObj);
+        duringanBlur.release();
 
         // 6) Draw the processed image onto a Canvas.
         Bitmap resultBitmap = Bitmap.createBitmap(
@@ -1075,19 +1080,19 @@ public class FilterUtils {
                 -20   // contrast
         );
 
-        Mat.n_release(srcMat.nativeObj);
+        srcMat.release();
 
         // 3) Scale each channel; the 4th channel is kept by multiplying by 1.0.
         double[] scales = new double[]{1.3, 1.12, 1.15, 1.0};
         Scalar scaleScalar = new Scalar(scales);
         Mat scaledMat = new Mat();
-        Core.b(brightnessContrastMat, scaleScalar, scaledMat);
-        Mat.n_release(brightnessContrastMat.nativeObj);
+        Core.multiply(brightnessContrastMat, scaleScalar, scaledMat);
+        brightnessContrastMat.release();
 
         // 4) Smooth the result with a 3x3 kernel.
         Mat londonMat = new Mat();
-        Imgproc.a(scaledMat, londonMat, new Size(3, 3));
-        Mat.n_release(scaledMat.nativeObj);
+        Imgproc.blur(scaledMat, londonMat, new Size(3, 3));
+        scaledMat.release();
 
         // 5) Convert the processed Mat to Bitmap format.
         Bitmap londonBitmap = Bitmap.createBitmap(
@@ -1096,7 +1101,7 @@ public class FilterUtils {
                 Bitmap.Config.ARGB_8888
         );
         Utils.matToBitmap(londonMat, londonBitmap);
-        Mat.n_release(londonMat.nativeObj);
+        londonMat.release();
 
         // 6) Create a Canvas and draw the processed image as the base.
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -34,10 +34,10 @@ public final class StampView extends View {
 	private int anchorY = -1;
 
 	/**
-	 * When set, the stamp is fitted to this rectangle in onSizeChanged, and its fields a to d are
+	 * When set, the stamp is fitted to this rectangle in onSizeChanged, and its x, y, width and height are
 	 * rescaled in place on each size change.
 	 */
-	private org.opencv.core.c placement = null;
+	private org.opencv.core.Rect placement = null;
 	
 	private Paint outlinePaint = new Paint();
 	private Path outlinePath = new Path();
@@ -102,7 +102,7 @@ public final class StampView extends View {
 	 * The rectangle's fields are scaled relative to a 960-pixel-wide view once the view size is
 	 * known.
 	 */
-	public StampView(EditActivity activity, org.opencv.core.c r) {
+	public StampView(EditActivity activity, org.opencv.core.Rect r) {
 		super(activity);
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setColor(0xFFFFFFFF);
@@ -532,21 +532,21 @@ public final class StampView extends View {
 			// The placement rectangle is expressed for a 960-pixel-wide view; for example a
 			// 480-wide view halves every field.
 			float decorationRate = (float)super.getWidth() / 960.0F;
-			this.placement.a *= decorationRate;
-			this.placement.b *= decorationRate;
-			this.placement.c *= decorationRate;
-			this.placement.d *= decorationRate;
+			this.placement.x *= decorationRate;
+			this.placement.y *= decorationRate;
+			this.placement.width *= decorationRate;
+			this.placement.height *= decorationRate;
 			// Width and height here still hold the unscaled bitmap size from initState, so scaling
 			// is applied exactly once per call.
-			this.scale = (float)this.placement.c / this.stampBitmap.getWidth();
+			this.scale = (float)this.placement.width / this.stampBitmap.getWidth();
 			
 			this.width = (int)(width * scale);
 			this.height = (int)(height * scale);
 			this.radius = Math.sqrt((width / 2) * (width / 2) + (height / 2) * (height / 2));
 			
-			offsetX = this.placement.a;
+			offsetX = this.placement.x;
 			// The stamp's vertical center is kept at or above the bottom edge of the view.
-			offsetY = Math.min(this.placement.b + this.placement.d * 2 - height / 2, super.getHeight() - height / 2);
+			offsetY = Math.min(this.placement.y + this.placement.height * 2 - height / 2, super.getHeight() - height / 2);
 		}
 		else if (anchorX == -1) { // text stamp
 			

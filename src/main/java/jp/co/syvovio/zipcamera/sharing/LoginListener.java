@@ -1,0 +1,10 @@
+package jp.co.syvovio.zipcamera.sharing;
+
+/**
+ * Told how a Facebook sign-in went.
+ */
+public interface LoginListener {
+    void onLoginSuccess();
+
+    void onLoginFailure();
+}
