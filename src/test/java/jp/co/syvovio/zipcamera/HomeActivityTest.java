@@ -152,4 +152,16 @@ public class HomeActivityTest {
         assertTrue(scroll.isFocused());
         assertFalse(home.findViewById(R.id.ad_web).hasFocus());
     }
+
+    @Test
+    public void adLinkOpensBrowserAndFailedAdHides() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView ad = home.findViewById(R.id.ad_web);
+        assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://www.tvstation.example/zip/present"));
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.tvstation.example/zip/present", browser.getDataString());
+        shadowOf(ad).getWebViewClient().onReceivedError(ad, -2, "offline", "http://www.tvstation.example/zip/camera/ad/camera_ad.html");
+        assertEquals(View.GONE, ad.getVisibility());
+    }
 }
