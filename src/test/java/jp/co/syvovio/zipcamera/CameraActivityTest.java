@@ -191,6 +191,8 @@ public class CameraActivityTest {
         ImageView frameImage = activity.findViewById(R.id.frame_image);
         gallery.performItemClick(null, 1, 1);
         assertEquals(R.drawable.bg_frame0023, shadowOf(frameImage.getDrawable()).getCreatedFromResId());
+        gallery.performItemClick(null, 0, 0);
+        assertNull(frameImage.getDrawable());
         button.performClick();
         assertEquals(View.GONE, gallery.getVisibility());
         assertEquals(R.drawable.edit_frame_off_btn, shadowOf(button.getDrawable()).getCreatedFromResId());
