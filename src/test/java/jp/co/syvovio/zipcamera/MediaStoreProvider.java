@@ -31,6 +31,15 @@ public final class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
     }
 
+    /** Writes the picture as a JPEG file, as the camera or the editor would, and registers it. */
+    public static Uri addJpeg(android.graphics.Bitmap picture) throws java.io.IOException {
+        File file = File.createTempFile("zip_", ".jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return add(file);
+    }
+
     @Override
     public boolean onCreate() {
         return true;

@@ -69,17 +69,12 @@ public class EditActivityTest {
     static Uri picture() throws Exception {
         Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
-        new android.graphics.Canvas(b).clipRect(0, 0, 120, 240);
         for (int x = 0; x < 120; x++) {
             for (int y = 0; y < 240; y++) {
                 b.setPixel(x, y, Color.RED);
             }
         }
-        File file = File.createTempFile("picture", ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        return MediaStoreProvider.add(file);
+        return MediaStoreProvider.addJpeg(b);
     }
 
     static EditActivity open(Intent intent) {

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import jp.co.syvovio.zipcamera.Host;
@@ -41,11 +39,7 @@ public class SendToZipActivityTest {
     static SendToZipActivity openForm(int age) throws Exception {
         Bitmap b = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFFCC3366);
-        File file = File.createTempFile("zip_", ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Uri uri = MediaStoreProvider.add(file);
+        Uri uri = MediaStoreProvider.addJpeg(b);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendToZipActivity.class).setData(uri).putExtra("age", age);
         return Robolectric.buildActivity(SendToZipActivity.class, intent).setup().get();
     }

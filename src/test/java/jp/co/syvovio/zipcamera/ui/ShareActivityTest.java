@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,11 +51,7 @@ public class ShareActivityTest {
         context = RuntimeEnvironment.getApplication();
         Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF3366CC);
-        File file = File.createTempFile("zip_", ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        picture = MediaStoreProvider.add(file);
+        picture = MediaStoreProvider.addJpeg(b);
     }
 
     ShareActivity openShare() {
