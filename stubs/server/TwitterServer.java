@@ -63,19 +63,20 @@ public final class TwitterServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> oauth = oauthParameters(exchange);
         String token = oauth.get("oauth_token");
+        String verifier = token == null ? null : requestTokens.get(token);
         if (path.equals("/oauth/request_token")) {
             String requestToken = "rt-" + UUID.randomUUID();
             requestTokens.put(requestToken, "");
             StationServer.respond(exchange, 200, ("oauth_token=" + requestToken + "&oauth_token_secret=rs-"
                     + UUID.randomUUID() + "&oauth_callback_confirmed=true").getBytes(StandardCharsets.UTF_8));
-        } else if (path.equals("/oauth/authorize") && token != null && requestTokens.containsKey(token)) {
+        } else if (path.equals("/oauth/authorize") && verifier != null) {
             // The user approves at once: the page sends the browser to the app's callback.
-            String verifier = "v-" + UUID.randomUUID();
+            verifier = "v-" + UUID.randomUUID();
             requestTokens.put(token, verifier);
             exchange.getResponseHeaders().set("Location", "myapp://oauth?oauth_token=" + token + "&oauth_verifier=" + verifier);
             StationServer.respond(exchange, 302, new byte[0]);
-        } else if (path.equals("/oauth/access_token") && token != null && !"".equals(requestTokens.get(token))
-                && requestTokens.get(token) != null && requestTokens.get(token).equals(oauth.get("oauth_verifier"))) {
+        } else if (path.equals("/oauth/access_token") && verifier != null && !verifier.isEmpty()
+                && verifier.equals(oauth.get("oauth_verifier"))) {
             requestTokens.remove(token);
             String accessToken = "1-at" + UUID.randomUUID();
             accessTokens.put(accessToken, "zipcamera");
