@@ -8,6 +8,7 @@ import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
 import org.opencv.core.Rect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 
@@ -54,7 +55,8 @@ public final class FaceDetector {
         Mat grey = new Mat();
         Imgproc.cvtColor(rgba, grey, Imgproc.COLOR_RGBA2GRAY);
         MatOfRect faces = new MatOfRect();
-        classifier.detectMultiScale(grey, faces);
+        // Six neighbours and a 96 px minimum keep the cascade to faces, not the shapes around them.
+        classifier.detectMultiScale(grey, faces, 1.1, 6, 0, new Size(96, 96), new Size());
         Rect[] result = faces.toArray();
         rgba.release();
         grey.release();

@@ -629,6 +629,8 @@ public class EditActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit);
+		// The picture area is a square as wide as the screen, whatever strip is open.
+		findViewById(R.id.edit_picture_layout).getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
 
 		views = new ArrayList<StampView>();
 

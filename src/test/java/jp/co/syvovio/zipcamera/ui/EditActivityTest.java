@@ -203,11 +203,12 @@ public class EditActivityTest {
         int width = (Integer) field(stamp, "width");
         assertEquals(100 - width / 2, field(stamp, "offsetX"));
 
-        // Drag it by 30 px to the right, held by its lower left, away from the handle.
-        assertTrue(stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100 - width / 2 + 3, 132)));
-        stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130 - width / 2 + 3, 132));
-        stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130 - width / 2 + 3, 132));
+        // Held by its middle, it is dragged by 30 px to the right, not turned.
+        assertTrue(stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 120)));
+        stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 120));
+        stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 120));
         assertEquals(130 - width / 2, field(stamp, "offsetX"));
+        assertEquals(0f, field(stamp, "angle"));
 
         // The handle at the corner turns and resizes it.
         android.graphics.Point handle = (android.graphics.Point) field(stamp, "rotateHandle");
@@ -218,7 +219,16 @@ public class EditActivityTest {
         assertTrue((Float) field(stamp, "angle") != 0f);
         assertTrue((Float) field(stamp, "scale") != scale);
 
-        // Dropped with its centre off the picture, it goes away.
+        // Closing the strip leaves the picture area as it is, so the stamp keeps its place and size.
+        int offsetX = (Integer) field(stamp, "offsetX");
+        int turnedWidth = (Integer) field(stamp, "width");
+        activity.findViewById(R.id.edit_bottom_stamp_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(offsetX, field(stamp, "offsetX"));
+        assertEquals(turnedWidth, field(stamp, "width"));
+
+        // Selected again and dropped with its centre off the picture, it goes away.
+        stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 130 - width / 2 + 3, 132));
         stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 130 - width / 2 + 3, 132));
         stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1000, 132));
         stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1000, 120));
@@ -320,6 +330,7 @@ public class EditActivityTest {
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
         View area = activity.findViewById(R.id.edit_picture_layout);
         assertEquals(area.getWidth(), bitmap.getWidth());
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         org.robolectric.shadows.ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
