@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import jp.co.syvovio.zipcamera.ui.CameraActivity;
 import jp.co.syvovio.zipcamera.util.ImageFileUtils;
@@ -163,6 +164,19 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void pictureThatCannotBeWrittenIsNotHandedBack() throws Exception {
+        File temp = ImageFileUtils.getTempPictureFile();
+        temp.delete();
+        assertTrue(temp.mkdir()); // the write fails, as on a full or removed card
+        CameraActivity activity = openPreview().get();
+        activity.findViewById(R.id.camera_capture_button).performClick();
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(temp.getPath()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        temp.delete();
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void landscapeWritesThePictureUncropped() throws Exception {
         CameraActivity activity = openPreview().get();
@@ -216,6 +230,24 @@ public class CameraActivityTest {
         preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 300));
         // The span doubled: ratio 100 times 2 is 200, the third ratio.
         assertEquals(2, camera.getParameters().getZoom());
+    }
+
+    @Test
+    public void pinchOnACameraWithoutZoomLeavesItAsItIs() throws Exception {
+        Camera back = Camera.open(0);
+        Camera.Parameters p = back.getParameters();
+        p.remove("zoom-ratios");
+        p.set("zoom-supported", "false");
+        back.setParameters(p);
+        back.release();
+        CameraActivity activity = openPreview().get();
+        View preview = activity.findViewById(R.id.preview);
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
+        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
+        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 150));
+        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 300));
+        assertEquals(0, currentCamera(activity).getParameters().getZoom());
     }
 
     private static MotionEvent pinch(long time, int action, int pointers, float halfSpan) {

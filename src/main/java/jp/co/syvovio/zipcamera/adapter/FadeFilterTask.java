@@ -1,10 +1,13 @@
 package jp.co.syvovio.zipcamera.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import jp.co.syvovio.zipcamera.util.FilterUtils;
 
 /**
  * Renders this slot's preview on a worker thread, stores it at position, then invalidates the
- * adapter so the row redraws.
+ * adapter on the main thread so the row redraws.
  */
 final class FadeFilterTask implements Runnable {
     final GalleryFilterAdapter adapter;
@@ -18,6 +21,6 @@ final class FadeFilterTask implements Runnable {
     @Override
     public final void run() {
         this.adapter.filteredBitmaps[this.position] = FilterUtils.applyGammaScreenOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
-        this.adapter.notifyDataSetInvalidated();
+        new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
     }
 }

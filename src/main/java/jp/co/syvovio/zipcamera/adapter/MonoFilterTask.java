@@ -1,10 +1,13 @@
 package jp.co.syvovio.zipcamera.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import jp.co.syvovio.zipcamera.util.FilterUtils;
 
 /**
- * Renders this slot's preview on a worker thread, stores it, then invalidates the adapter. It
- * needs no context.
+ * Renders this slot's preview on a worker thread, stores it, then invalidates the adapter on the
+ * main thread. It needs no context.
  */
 final class MonoFilterTask implements Runnable {
     final GalleryFilterAdapter adapter;
@@ -18,6 +21,6 @@ final class MonoFilterTask implements Runnable {
     @Override
     public final void run() {
         this.adapter.filteredBitmaps[this.position] = FilterUtils.smoothBitmap(this.adapter.sourceBitmap);
-        this.adapter.notifyDataSetInvalidated();
+        new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
     }
 }

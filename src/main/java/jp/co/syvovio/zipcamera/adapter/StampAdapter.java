@@ -64,8 +64,10 @@ public final class StampAdapter extends ArrayAdapter<BackgroundItem> {
         if (item.isActive()) {
             imageView.setImageBitmap(item.loadThumbnail(this.context));
         } else if (item.drawableId != R.id.empty_frame) {
-            // The empty frame has no image of its own.
             imageView.setImageResource(item.drawableId);
+        } else {
+            // The empty frame has no image of its own, so a recycled view's image is cleared.
+            imageView.setImageBitmap(null);
         }
 
         ImageView bar = (ImageView)view.findViewById(R.id.gallery_select_bar);

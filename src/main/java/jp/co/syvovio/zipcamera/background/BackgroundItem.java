@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.syvovio.zipcamera.R;
@@ -757,7 +757,7 @@ public final class BackgroundItem {
 		String fileName;
 		try {
 			// Switching on a String calls hashCode on kind, so a null kind throws
-			// NullPointerException. That exception is not a FileNotFoundException, so the catch
+			// NullPointerException. That exception is not an IOException, so the catch
 			// below does not handle it and it reaches the caller.
 			switch(this.kind) {
 			case "2": // フレーム
@@ -780,9 +780,11 @@ public final class BackgroundItem {
 			InputStream inputStream = context.openFileInput(fileName);
 			// BitmapFactory.decodeStream returns null when the data cannot be decoded, so callers
 			// get null for both a missing file and an unreadable file.
-			return BitmapFactory.decodeStream(inputStream);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			return bitmap;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// A missing file is reported as null rather than as an exception. Callers must
 			// null-check before drawing.
 			return null;
@@ -817,9 +819,11 @@ public final class BackgroundItem {
 			// drawableId chosen in the constructor. An item can therefore have a bundled thumbnail
 			// and still return null here.
 			InputStream inputStream = context.openFileInput(fileName);
-			return BitmapFactory.decodeStream(inputStream);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			return bitmap;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			// A missing full image returns null, the same as a missing thumbnail. Callers cannot
 			// tell the two failures apart from the return value.
 			return null;

@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,6 +164,9 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
             fs.close();
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
+            // Nothing was written, so nothing is handed back: the caller gets RESULT_CANCELED.
+            finish();
+            return;
         }
 		
     	String[] path = {f.getPath()};
@@ -304,8 +308,12 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
 
         camera.setParameters(params);
 
-        // Read back after setParameters so the ratios match the applied settings.
+        // Read back after setParameters so the ratios match the applied settings. A camera
+        // without zoom gives none, kept as an empty list.
         zoomRatios = camera.getParameters().getZoomRatios();
+        if (zoomRatios == null) {
+            zoomRatios = new ArrayList<Integer>();
+        }
     }
 
     @Override

@@ -23,8 +23,10 @@ final class CameraZoomListener extends ScaleGestureDetector.SimpleOnScaleGesture
     {
         final int zoom = activity.camera.getParameters().getZoom();
         // Records the ratio at the gesture's start so scaling is relative to it rather than
-        // compounding per event.
-        startZoom = activity.zoomRatios.get(zoom);
+        // compounding per event. A camera without zoom has no ratio to record.
+        if (!activity.zoomRatios.isEmpty()) {
+            startZoom = activity.zoomRatios.get(zoom);
+        }
         return super.onScaleBegin(detector);
     }
 
@@ -51,7 +53,7 @@ final class CameraZoomListener extends ScaleGestureDetector.SimpleOnScaleGesture
                 }
                 if (zoom < v) {
                     len = i - 1;
-                } else if (i < zoom) {
+                } else if (v < zoom) {
                     start = i + 1;
                 }
             } while(start <= len);

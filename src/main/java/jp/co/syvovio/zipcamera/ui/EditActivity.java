@@ -103,6 +103,11 @@ public class EditActivity extends Activity {
 	/** 元画像から編集画面を初期化する */
 	private void initEditor() {
 		ImageFileUtils.clearTempPictures(getApplicationContext());
+		// A picture that could not be read leaves nothing to edit, so the user goes back home.
+		if (sourceBitmap == null) {
+			goHome();
+			return;
+		}
 
 		if (SocialTokenStore.isFaceRecognitionEnabled(this.getApplicationContext())) {
 			// 顔検出実行
@@ -664,7 +669,9 @@ public class EditActivity extends Activity {
 		frameView = (ImageView) findViewById(R.id.edit_frame_view);
 
 		// スタートの時にフレームを選択しているか
-		if (intialSelectedSticker != 0){
+		// With trimming on the frame adapter is made only after the crop, and without a picture
+		// never, so no frame is chosen then.
+		if (intialSelectedSticker != 0 && frameAdapter != null){
 
 			frameAdapter.selectedPosition = intialSelectedSticker;
 			frameAdapter.notifyDataSetChanged();

@@ -41,17 +41,21 @@ final class ItemSaveTask implements Runnable {
         if (image == null) {
             handler.post(new DownloadFailureTask(this));
         } else {
-            saveFileToApp(activity, this.bitmap, image, String.valueOf(item.effectId),
+            boolean saved = saveFileToApp(activity, this.bitmap, image, String.valueOf(item.effectId),
                     String.valueOf(item.contentId));
 
             image.recycle();
 
+            if (!saved) {
+                handler.post(new DownloadFailureTask(this));
+                return;
+            }
             this.view.setTag(false);
             handler.post(new OriginalItemUpdater(this));
         }
     }
 
-    private void saveFileToApp(Context mContext, Bitmap thumbnailBitmap, Bitmap sourceBitmap,
+    private boolean saveFileToApp(Context mContext, Bitmap thumbnailBitmap, Bitmap sourceBitmap,
             String effectId, String contentId) {
         String filename = null;
         String thumbnailFilename = null;
@@ -65,7 +69,7 @@ final class ItemSaveTask implements Runnable {
                 thumbnailFilename = "bg_stamp" + contentId + "_thumbnail.png";
                 break;
             default:
-                return;
+                return false;
         }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -93,8 +97,9 @@ final class ItemSaveTask implements Runnable {
             db.insert("m_content_table", null, contentsData);
             dbHelper.close();
         } catch (IOException e) {
-            return;
+            return false;
         }
+        return true;
 
     }
 }

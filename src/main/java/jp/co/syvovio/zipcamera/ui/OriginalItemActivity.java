@@ -90,16 +90,16 @@ public class OriginalItemActivity extends android.support.v4.app.FragmentActivit
 		final ContentDatabase contentDatabase = new ContentDatabase(getApplicationContext());
 
 		final int effectId = item.effectId;
-		final int imageId = item.imageId;
+		final int contentId = item.contentId;
 
 		final SQLiteDatabase database = contentDatabase.getReadableDatabase();
 
 		final String table = "m_content_table";
 		final String columns[] = null;
-		// A row with gift flag 1 and the same effect and image ids means the item is already
-		// saved.
+		// A row with gift flag 1, the same effect id and the content id as its image id means the
+		// item is already saved; saving stores the content id there, as the file names use it.
 		final String where = "content_gift_flg = ? and content_effect_id = ? and content_image_id = ?";
-		final String args[] = { "1", String.valueOf(effectId), String.valueOf(imageId) };
+		final String args[] = { "1", String.valueOf(effectId), String.valueOf(contentId) };
 		final String groupBy = null;
 		final String having = null;
 		final String orderBy = null;

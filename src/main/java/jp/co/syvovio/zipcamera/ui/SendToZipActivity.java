@@ -18,7 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import jp.co.syvovio.zipcamera.R;
 import jp.co.syvovio.zipcamera.sharing.ContributionUploader;
@@ -96,9 +97,11 @@ public class SendToZipActivity extends Activity {
         final Uri uri = intent.getData();
 
         try {
-            photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            final InputStream in = getContentResolver().openInputStream(uri);
+            photo = BitmapFactory.decodeStream(in);
+            in.close();
             imageView.setImageBitmap(photo);
-        } catch (final FileNotFoundException e) {
+        } catch (final IOException e) {
             // Nothing to do
         }
 
@@ -119,8 +122,10 @@ public class SendToZipActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // recycle image
-        photo.recycle();
+        // recycle image, if one was read
+        if (photo != null) {
+            photo.recycle();
+        }
     }
 
     @Override

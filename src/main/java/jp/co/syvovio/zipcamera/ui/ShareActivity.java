@@ -307,8 +307,10 @@ public class ShareActivity extends Activity implements LoginListener, TwitterAut
     public void onDestroy() {
         super.onDestroy();
         lifecycleHelper.onDestroy();
-        // recycle image
-        image.recycle();
+        // recycle image, if one was read
+        if (image != null) {
+            image.recycle();
+        }
     }
 
     public void onEndButton(final View v) {

@@ -408,6 +408,10 @@ public class FilterUtils {
             Bitmap resultBitmap = Bitmap.createBitmap(inputBmp.getWidth(), inputBmp.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(blurredMat, resultBitmap);
             thumbBmp = resultBitmap;
+            // Release native Mat memory
+            srcMat.release();
+            blurredMat.release();
+            maskMat.release();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -652,6 +656,7 @@ public class FilterUtils {
         // SCREEN lightens the base with the overlay; black areas of the overlay leave the base as
         // it is.
         canvas.drawBitmap(overlay, src, dst, paint);
+        overlay.recycle();
 
         return resultBitmap;
     }

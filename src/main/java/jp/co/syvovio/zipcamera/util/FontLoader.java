@@ -10,8 +10,8 @@ import android.util.Log;
 public final class FontLoader {
 
     /**
-     * Successful loads are packed from index 0. If some fail, the trailing slots stay null and the
-     * indices no longer match the cases below.
+     * One slot per font number, as in the cases below. A font that fails to load leaves its slot
+     * null.
      */
     public Typeface[] typefaces;
 
@@ -21,8 +21,6 @@ public final class FontLoader {
         typefaces = new Typeface[6];
         for (int i = 0; i < 6; i++) {
             try {
-                // Example: if case 1 throws, case 2's typeface lands in slot 1 and slot 5 stays
-                // null.
                 switch (i) {
                     case 0:
                         typefaces[loaded] = Typeface.createFromAsset(
@@ -50,10 +48,10 @@ public final class FontLoader {
                         Log.w("FontUtils", "Unknown typefaces index");
                         break;
                 }
-                // Skipped when creation throws, so the failed slot is reused by the next typeface.
                 loaded++;
             } catch (RuntimeException e) {
-                // Ignore font load error.
+                // Ignore font load error; the slot stays null so later fonts keep their numbers.
+                loaded++;
             }
         }
     }

@@ -530,23 +530,24 @@ public final class StampView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (this.placement != null) { // stamp placed on the given rectangle
 			// The placement rectangle is expressed for a 960-pixel-wide view; for example a
-			// 480-wide view halves every field.
+			// 480-wide view halves every field. A scaled copy is used, so the given rectangle
+			// stays as it is for the next size change.
 			float decorationRate = (float)super.getWidth() / 960.0F;
-			this.placement.x *= decorationRate;
-			this.placement.y *= decorationRate;
-			this.placement.width *= decorationRate;
-			this.placement.height *= decorationRate;
-			// Width and height here still hold the unscaled bitmap size from initState, so scaling
-			// is applied exactly once per call.
-			this.scale = (float)this.placement.width / this.stampBitmap.getWidth();
+			org.opencv.core.Rect placement = this.placement.clone();
+			placement.x *= decorationRate;
+			placement.y *= decorationRate;
+			placement.width *= decorationRate;
+			placement.height *= decorationRate;
+			// The size is scaled from the bitmap's own, so scaling is applied exactly once per call.
+			this.scale = (float)placement.width / this.stampBitmap.getWidth();
 			
-			this.width = (int)(width * scale);
-			this.height = (int)(height * scale);
+			this.width = (int)(stampBitmap.getWidth() * scale);
+			this.height = (int)(stampBitmap.getHeight() * scale);
 			this.radius = Math.sqrt((width / 2) * (width / 2) + (height / 2) * (height / 2));
 			
-			offsetX = this.placement.x;
+			offsetX = placement.x;
 			// The stamp's vertical center is kept at or above the bottom edge of the view.
-			offsetY = Math.min(this.placement.y + this.placement.height * 2 - height / 2, super.getHeight() - height / 2);
+			offsetY = Math.min(placement.y + placement.height * 2 - height / 2, super.getHeight() - height / 2);
 		}
 		else if (anchorX == -1) { // text stamp
 			
@@ -612,8 +613,8 @@ public final class StampView extends View {
 			// Picture stamps are sized relative to a 640-pixel-wide view.
 			scale = (float)super.getWidth() / (float)640;
 			
-			width = (int)(width * scale);
-			height = (int)(height * scale);
+			width = (int)(stampBitmap.getWidth() * scale);
+			height = (int)(stampBitmap.getHeight() * scale);
 			radius = Math.sqrt((width / 2) * (width / 2) + (height / 2) * (height / 2));
 			
 			offsetX = anchorX - width / 2;

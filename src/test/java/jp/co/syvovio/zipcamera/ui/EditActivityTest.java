@@ -119,7 +119,8 @@ public class EditActivityTest {
 
     @Test
     public void fromGalleryAsksForCropThenLoadsIt() throws Exception {
-        Intent intent = new Intent(context, EditActivity.class).setData(picture()).putExtra("jp.co.syvovio.zipcamera.TRIMMING", true);
+        Intent intent = new Intent(context, EditActivity.class).setData(picture()).putExtra("jp.co.syvovio.zipcamera.TRIMMING", true)
+                .putExtra("jp.co.syvovio.zipcamera.FRAME_THUMBNAIL_ID", 1);
         EditActivity activity = open(intent);
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -137,6 +138,33 @@ public class EditActivityTest {
         assertEquals(100, shown.getWidth());
         assertTrue(Color.green(shown.getPixel(50, 50)) > 200);
         assertNotNull(activity.filterAdapter);
+    }
+
+    @Test
+    public void pictureThatCannotBeReadGoesBackHome() throws Exception {
+        Uri gone = Uri.fromFile(new File(context.getCacheDir(), "gone.jpg"));
+        EditActivity activity = open(new Intent(context, EditActivity.class).setData(gone));
+        assertTrue(activity.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterPreviewsTellTheStripOnTheMainThread() throws Exception {
+        EditActivity activity = openFromCamera(0);
+        jp.co.syvovio.zipcamera.adapter.GalleryFilterAdapter adapter = new jp.co.syvovio.zipcamera.adapter.GalleryFilterAdapter(activity,
+                Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888), new jp.co.syvovio.zipcamera.background.ContentDatabase(context).loadFilters());
+        java.util.List<Thread> told = java.util.Collections.synchronizedList(new java.util.ArrayList<Thread>());
+        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                told.add(Thread.currentThread());
+            }
+        });
+        Host.waitFor(() -> !java.util.Arrays.asList(adapter.filteredBitmaps).contains(null));
+        assertFalse(told.isEmpty());
+        for (Thread thread : told) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test
@@ -186,6 +214,17 @@ public class EditActivityTest {
         assertNull(((BitmapDrawable) frame.getDrawable()).getBitmap());
     }
 
+    /** Laid out at another size and then at its own again, as after a layout change, a stamp comes back as it was. */
+    static void layOutAgain(StampView stamp) throws Exception {
+        int w = stamp.getWidth(), h = stamp.getHeight();
+        Object width = field(stamp, "width"), offsetX = field(stamp, "offsetX"), offsetY = field(stamp, "offsetY");
+        stamp.layout(0, 0, w / 2, h / 2);
+        stamp.layout(0, 0, w, h);
+        assertEquals(width, field(stamp, "width"));
+        assertEquals(offsetX, field(stamp, "offsetX"));
+        assertEquals(offsetY, field(stamp, "offsetY"));
+    }
+
     static StampView placeStamp(EditActivity activity, float x, float y) {
         activity.findViewById(R.id.edit_bottom_stamp_btn).performClick();
         activity.frameLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
@@ -202,6 +241,7 @@ public class EditActivityTest {
         assertEquals(stamp, activity.frameLayout.getChildAt(0));
         int width = (Integer) field(stamp, "width");
         assertEquals(100 - width / 2, field(stamp, "offsetX"));
+        layOutAgain(stamp);
 
         // Held by its middle, it is dragged by 30 px to the right, not turned.
         assertTrue(stamp.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 120)));
@@ -308,6 +348,7 @@ public class EditActivityTest {
         EditActivity activity = open(new Intent(context, EditActivity.class).setData(portrait()));
         assertEquals(1, activity.views.size());
         assertNotNull(field(activity.views.get(0), "placement"));
+        layOutAgain(activity.views.get(0));
         shadowOf(activity.soundPool).notifyResourceLoaded(R.raw.zip47f, true);
         assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.zip47f));
     }

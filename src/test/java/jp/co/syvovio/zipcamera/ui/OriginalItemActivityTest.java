@@ -61,7 +61,7 @@ public class OriginalItemActivityTest {
     }
 
     static String item(int effect, int content, long gallery, long start, long end, String password) {
-        return "{\"type\":" + effect + ",\"effectId\":" + effect + ",\"contentId\":" + content + ",\"imageId\":" + content
+        return "{\"type\":" + effect + ",\"effectId\":" + effect + ",\"contentId\":" + content + ",\"imageId\":" + (content + 1000)
                 + ",\"date\":\"" + date(gallery) + "\",\"galleryDate\":\"" + date(gallery) + "\",\"publishDate\":\"" + date(gallery)
                 + "\",\"startDate\":\"" + date(start) + "\",\"endDate\":\"" + date(end) + "\",\"password\":\"" + password
                 + "\",\"description\":\"Enter the word from the show\"}";
@@ -177,6 +177,23 @@ public class OriginalItemActivityTest {
         gallery.performItemClick(null, 1, 1);
         Bitmap frame = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_frame_view)).getDrawable()).getBitmap();
         assertEquals(Color.MAGENTA, frame.getPixel(5, 5));
+
+        // Opened again, the list shows the gift as saved.
+        flag = itemView(openList(), 0, R.id.original_frame_month_scroll_layout, 0).findViewById(R.id.item_flag_image);
+        assertEquals(R.drawable.bg_downloaded, shadowOf(flag.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void loadingASavedGiftLeavesNoFileOpen() throws Exception {
+        writePng(new File(context.getFilesDir(), "bg_frame501.png"), 320, Color.MAGENTA);
+        writePng(new File(context.getFilesDir(), "bg_frame501_thumbnail.png"), 60, Color.CYAN);
+        jp.co.syvovio.zipcamera.background.BackgroundItem item = new jp.co.syvovio.zipcamera.background.BackgroundItem("2", 501, "", 1);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            item.loadThumbnail(context).recycle();
+            item.loadImage(context).recycle();
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import jp.co.syvovio.zipcamera.Host;
@@ -107,5 +108,12 @@ public class SendToZipActivityTest {
         assertEquals(form.getString(R.string.zip_share_send_message2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         EditActivityTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void pictureThatCannotBeOpenedLeavesAFormThatCloses() throws Exception {
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendToZipActivity.class).setData(gone);
+        Robolectric.buildActivity(SendToZipActivity.class, intent).setup().destroy();
     }
 }

@@ -91,6 +91,12 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void pictureThatCannotBeOpenedLeavesAScreenThatCloses() {
+        Uri gone = Uri.fromFile(new java.io.File(context.getCacheDir(), "gone.jpg"));
+        Robolectric.buildActivity(ShareActivity.class, new Intent(context, ShareActivity.class).setData(gone)).setup().destroy();
+    }
+
+    @Test
     public void twitterLoginStoresTokenAndSendPostsTextAndPicture() throws Exception {
         ShareActivity share = openShare();
         share.findViewById(R.id.share_twitter_btn).performClick();
