@@ -222,12 +222,7 @@ public class CameraActivityTest {
         flash.setChecked(false);
         assertEquals("off", camera.getParameters().getFlashMode());
 
-        View preview = activity.findViewById(R.id.preview);
-        long t = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
-        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
-        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 150));
-        preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 300));
+        pinchOut(activity.findViewById(R.id.preview));
         // The span doubled: ratio 100 times 2 is 200, the third ratio.
         assertEquals(2, camera.getParameters().getZoom());
     }
@@ -241,13 +236,17 @@ public class CameraActivityTest {
         back.setParameters(p);
         back.release();
         CameraActivity activity = openPreview().get();
-        View preview = activity.findViewById(R.id.preview);
+        pinchOut(activity.findViewById(R.id.preview));
+        assertEquals(0, currentCamera(activity).getParameters().getZoom());
+    }
+
+    /** Two fingers on the preview move apart, the last move doubling their span. */
+    private static void pinchOut(View preview) {
         long t = SystemClock.uptimeMillis();
         preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100));
         preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
         preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 150));
         preview.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, 2, 300));
-        assertEquals(0, currentCamera(activity).getParameters().getZoom());
     }
 
     private static MotionEvent pinch(long time, int action, int pointers, float halfSpan) {
