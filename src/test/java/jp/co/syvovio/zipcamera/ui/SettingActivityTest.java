@@ -52,7 +52,7 @@ public class SettingActivityTest {
 
         twitter.performClick();
         ShareActivityTest.twitterLogin(setting, true);
-        Host.waitFor(() -> SocialTokenStore.loadTwitterToken(context) != null);
+        Host.waitFor(twitter::isChecked);
         assertTrue(twitter.isChecked());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_twitter_check).getVisibility());
 
