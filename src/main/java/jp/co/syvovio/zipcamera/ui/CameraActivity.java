@@ -101,8 +101,7 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
     
     private boolean hasFlashFeature() {
 		final PackageManager pm = getPackageManager();
-		boolean neededFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-		return neededFlash;
+		return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	private BackgroundItem[] loadFrames() {
@@ -117,8 +116,7 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
     }
     
     @Override
-    public void onPictureTaken(byte[] jpeg, Camera camera) {
-    	byte[] picture = jpeg;
+    public void onPictureTaken(byte[] picture, Camera camera) {
     	
         // crop to a square and rotate for portrait
     	if (isPortrait()) {
@@ -292,11 +290,11 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
                 width = previewSize.width;
                 height = previewSize.height;
             }
-            float width_ratio = (float) width / screenWidth;
-            float height_ratio = (float) height / screenHeight;
+            float widthRatio = (float) width / screenWidth;
+            float heightRatio = (float) height / screenHeight;
             // Reduces to height × screenWidth / width, keeping the preview's aspect ratio at full
             // screen width, e.g. 480×640 on a 720-wide screen gives 960.
-            adjustedHeight = height_ratio * screenHeight / width_ratio;
+            adjustedHeight = heightRatio * screenHeight / widthRatio;
         }
         LayoutParams layoutParams = preview.getLayoutParams();
         // Only portrait resizes the view; landscape keeps its existing layout size.
@@ -376,7 +374,7 @@ public class CameraActivity extends Activity implements PictureCallback, OnScanC
     ImageView frameImage;
     private Gallery editGallery;
     Camera camera;
-    private SurfaceHolder.Callback surfaceCallback = new CameraSurfaceCallback(this, (byte) 0);
+    private SurfaceHolder.Callback surfaceCallback = new CameraSurfaceCallback(this);
     
     /**
      * Starts at 1 so the rotate button is hidden when counting is not possible.

@@ -20,9 +20,9 @@ final class CameraFlashListener implements CompoundButton.OnCheckedChangeListene
             final Camera.Parameters params = activity.camera.getParameters();
             String mode;
             if (isChecked) {
-                mode = "on";
+                mode = Camera.Parameters.FLASH_MODE_ON;
             } else {
-                mode = "off";
+                mode = Camera.Parameters.FLASH_MODE_OFF;
             }
             params.setFlashMode(mode);
             activity.camera.setParameters(params);

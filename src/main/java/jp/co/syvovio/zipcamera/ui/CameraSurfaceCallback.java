@@ -7,14 +7,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback
 {
     final CameraActivity activity;
 
-    private CameraSurfaceCallback(CameraActivity activity)
+    CameraSurfaceCallback(CameraActivity activity)
     {
         this.activity = activity;
-    }
-
-    CameraSurfaceCallback(CameraActivity activity, byte marker)
-    {
-        this(activity);
     }
 
     @Override

@@ -23,7 +23,7 @@ final class CameraThumbnailClickListener implements AdapterView.OnItemClickListe
         activity.frameAdapter.notifyDataSetChanged();
         // Looks up the item through the adapter's selected position, which was just set from the
         // tap.
-        final BackgroundItem item = (BackgroundItem) activity.frameAdapter.getItem(activity.frameAdapter.selectedPosition);
+        final BackgroundItem item = activity.frameAdapter.getItem(activity.frameAdapter.selectedPosition);
         // Inactive items use a bundled full-size drawable; a code with no resource (id 0) clears
         // the frame.
         if (!item.isActive()) {

@@ -16,7 +16,7 @@ final class CameraTouchListener implements View.OnTouchListener
     CameraTouchListener(CameraActivity activity)
     {
         this.activity = activity;
-        this.detector = new ScaleGestureDetector(activity.getApplicationContext(), new CameraZoomListener(activity, (byte) 0));
+        this.detector = new ScaleGestureDetector(activity.getApplicationContext(), new CameraZoomListener(activity));
     }
 
     @Override

@@ -8,14 +8,9 @@ final class CameraZoomListener extends ScaleGestureDetector.SimpleOnScaleGesture
     final CameraActivity activity;
     private float startZoom;
 
-    private CameraZoomListener(CameraActivity activity)
+    CameraZoomListener(CameraActivity activity)
     {
         this.activity = activity;
-    }
-
-    CameraZoomListener(CameraActivity activity, byte marker)
-    {
-        this(activity);
     }
 
     @Override
