@@ -66,7 +66,7 @@ public class FilterUtilsTest {
 
     @Test
     public void brightKeepsThePictureVisible() {
-        Bitmap result = FilterUtils.applyBlurOverlay(context, checkerboard(), 1);
+        Bitmap result = FilterUtils.applySaturationOverlay(context, checkerboard(), 1);
         int brightest = 0;
         for (int x = 0; x < 64; x++) {
             brightest = Math.max(brightest, Color.red(result.getPixel(x, 4)) + Color.green(result.getPixel(x, 4)));

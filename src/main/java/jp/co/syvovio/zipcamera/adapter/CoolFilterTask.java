@@ -20,7 +20,7 @@ final class CoolFilterTask implements Runnable {
 
     @Override
     public final void run() {
-        this.adapter.filteredBitmaps[this.position] = FilterUtils.applyBlurOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
+        this.adapter.filteredBitmaps[this.position] = FilterUtils.applySaturationOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
         new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
     }
 }

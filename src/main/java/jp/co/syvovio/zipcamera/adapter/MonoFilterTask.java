@@ -20,7 +20,7 @@ final class MonoFilterTask implements Runnable {
 
     @Override
     public final void run() {
-        this.adapter.filteredBitmaps[this.position] = FilterUtils.smoothBitmap(this.adapter.sourceBitmap);
+        this.adapter.filteredBitmaps[this.position] = FilterUtils.convertToGray(this.adapter.sourceBitmap);
         new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
     }
 }

@@ -107,33 +107,33 @@ public class FilterUtils {
         return resultBitmap;
     }
     /**
-     * Converts the bitmap to an OpenCV Mat, runs a single Imgproc operation
-     * with parameter 7 and converts the result back to a Bitmap.
+     * Converts the bitmap to an OpenCV Mat, converts it to grey
+     * and converts the result back to a Bitmap.
      *
      * @param inputBitmap The original bitmap.
      * @return A new Bitmap holding the processed image.
      */
-    public static Bitmap smoothBitmap(Bitmap inputBitmap) {
+    public static Bitmap convertToGray(Bitmap inputBitmap) {
         // Convert the bitmap to an OpenCV Mat
         Mat src = new Mat();
         // For an ARGB_8888 bitmap, bitmapToMat fills src as a 4-channel 8-bit Mat in RGBA order.
         Utils.bitmapToMat(inputBitmap, src);
 
-        // Apply the Imgproc operation
-        Mat blurred = new Mat();
-        Imgproc.cvtColor(src, blurred, Imgproc.COLOR_RGB2GRAY);
+        // Convert to grey
+        Mat gray = new Mat();
+        Imgproc.cvtColor(src, gray, Imgproc.COLOR_RGB2GRAY);
 
         // Convert the processed Mat back to a bitmap and return the result
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // matToBitmap needs the Bitmap to have the same width and height as the Mat, which is why
         // resultBitmap is sized from inputBitmap.
-        Utils.matToBitmap(blurred, resultBitmap);
+        Utils.matToBitmap(gray, resultBitmap);
 
         // Release native Mat memory
         src.release();
-        // After release the native memory is gone, so src and blurred must not be touched again;
+        // After release the native memory is gone, so src and gray must not be touched again;
         // the Bitmap returned holds its own copy of the pixels.
-        blurred.release();
+        gray.release();
         return resultBitmap;
     }
 
@@ -153,61 +153,61 @@ public class FilterUtils {
         Core.split(src, channels);
 
         Mat lutChannel = new Mat(new Size(1, 256), CvType.CV_8UC1);
-        double a2, b2;
+        double gain, bias;
 
         // Zero contrast takes the else branch, where delta is 0 and the table becomes a slight
-        // brightness shift: with brightness 10, a2 = 256/255 ≈ 1.0039 and b2 ≈ 10.04, so 0 maps to
+        // brightness shift: with brightness 10, gain = 256/255 ≈ 1.0039 and bias ≈ 10.04, so 0 maps to
         // 10 and 250 to 255.
         if (contrast > 0) {
-            // Example with contrast 20 and brightness 0: delta = 25.4, a2 = 255/204.2 ≈ 1.2488, b2
+            // Example with contrast 20 and brightness 0: delta = 25.4, gain = 255/204.2 ≈ 1.2488, bias
             // ≈ -31.72, so 0 maps to 0 after clamping, 128 to 128 and 255 to 255 after clamping.
             double delta = 127.0 * contrast / 100.0;
-            // At contrast 100 the divisor is 255 - 254 = 1 and a2 = 255, which turns the table
+            // At contrast 100 the divisor is 255 - 254 = 1 and gain = 255, which turns the table
             // into an almost hard threshold; above about 100.4 the divisor turns negative and the
             // slope flips.
-            a2 = 255.0 / (255.0 - delta * 2.0);
-            b2 = a2 * (brightness - delta);
+            gain = 255.0 / (255.0 - delta * 2.0);
+            bias = gain * (brightness - delta);
             
             for (int i = 0; i < 256; i++) {
-                double value = (double) i * a2 + b2;
-                int b3;
+                double value = i * gain + bias;
+                int level;
                 // Rounds half away from zero: 2.5 becomes 3 and -2.5 becomes -3.
                 if (value > 0) {
-                    b3 = (int)(value + 0.5);
+                    level = (int)(value + 0.5);
                 } else {
-                    b3 = (int)(value - 0.5);
+                    level = (int)(value - 0.5);
                 }
                 
                 // Clamping keeps every table entry inside the 0..255 range of an 8-bit channel.
-                if (b3 < 0) 
-                    b3 = 0;
-                if (b3 > 255) 
-                    b3 = 255;
+                if (level < 0) 
+                    level = 0;
+                if (level > 255) 
+                    level = 255;
                 
-                lutChannel.put(i, 0, b3);
+                lutChannel.put(i, 0, level);
             }
         } else {
-            // Example with contrast -15 and brightness 65: delta = 19.2, a2 = 217.6/255 ≈ 0.8533,
-            // b2 ≈ 74.67, so 0 maps to 75 and 255 maps to 292, clamped to 255.
+            // Example with contrast -15 and brightness 65: delta = 19.2, gain = 217.6/255 ≈ 0.8533,
+            // bias ≈ 74.67, so 0 maps to 75 and 255 maps to 292, clamped to 255.
             double delta = -128.0 * contrast / 100.0;
-            a2 = (256.0 - delta * 2.0) / 255.0;
-            b2 = a2 * brightness + delta;
+            gain = (256.0 - delta * 2.0) / 255.0;
+            bias = gain * brightness + delta;
             
             for (int i = 0; i < 256; i++) {
-                double value = i * a2 + b2;
-                int b3;
+                double value = i * gain + bias;
+                int level;
                 if (value > 0)
-                    b3 = (int)(value + 0.5);
+                    level = (int)(value + 0.5);
                 else
-                    b3 = (int)(value - 0.5);
+                    level = (int)(value - 0.5);
                 
-                if (b3 < 0)
-                    b3 = 0;
+                if (level < 0)
+                    level = 0;
                     
-                if (b3 > 255)
-                    b3 = 255;
+                if (level > 255)
+                    level = 255;
                 
-                lutChannel.put(i, 0, b3);
+                lutChannel.put(i, 0, level);
             }
         }
 
@@ -222,16 +222,16 @@ public class FilterUtils {
             Core.LUT(channels.get(i), lutChannel, lutted.get(i));
         }
 
-        Mat fix = new Mat();
-        Core.merge(lutted, fix);
+        Mat result = new Mat();
+        Core.merge(lutted, result);
 
         lutChannel.release();
-        // The channels and per-channel results are freed here; only fix, which the caller must
+        // The channels and per-channel results are freed here; only result, which the caller must
         // release, survives.
         for(Mat m : channels) m.release();
         for(Mat m : lutted) m.release();
 
-        return fix;
+        return result;
     }
 
     /**
@@ -312,17 +312,17 @@ public class FilterUtils {
         Scalar scaleVector = new Scalar(scaleFactors);
 
         // 3) Scale each channel by its factor.
-        Mat outf = new Mat();
-        Core.multiply(src, scaleVector, outf);
+        Mat scaled = new Mat();
+        Core.multiply(src, scaleVector, scaled);
         src.release();
 
         // 4) Convert OpenCV Mat back to Bitmap.
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(outf, resultBitmap);
+        Utils.matToBitmap(scaled, resultBitmap);
 
         // 5) Release memory.
         src.release();
-        outf.release();
+        scaled.release();
         return resultBitmap;
     }
 
@@ -350,7 +350,7 @@ public class FilterUtils {
     public static Bitmap applyAlphaMaskBlur(Context context, Bitmap inputBmp, int variant) {
         // Starts as the input itself, so on an IOException the caller gets back the same Bitmap
         // object, not a copy, and must not recycle the input while using the result.
-        Bitmap thumbBmp = inputBmp;
+        Bitmap outputBmp = inputBmp;
 
         try {
             // 1) Convert the Bitmap to an OpenCV Mat.
@@ -407,7 +407,7 @@ public class FilterUtils {
             // 4) Create the final Bitmap and convert the blended Mat back to it.
             Bitmap resultBitmap = Bitmap.createBitmap(inputBmp.getWidth(), inputBmp.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(blurredMat, resultBitmap);
-            thumbBmp = resultBitmap;
+            outputBmp = resultBitmap;
             // Release native Mat memory
             srcMat.release();
             blurredMat.release();
@@ -418,7 +418,7 @@ public class FilterUtils {
         }
 
         // A missing mask only skips the effect; the IOException is printed and not rethrown.
-        return thumbBmp;
+        return outputBmp;
     }
 
     /**
@@ -450,53 +450,53 @@ public class FilterUtils {
     }
 
     /**
-     * Processes the bitmap with OpenCV and then draws an overlay drawable on top.
+     * Raises the saturation with OpenCV and then draws an overlay drawable on top.
      *
      * @param context The application context, used to access drawable resources.
      * @param inputBitmap The original bitmap to process.
      * @param variant 1 = use the thumbnail overlay, other = use the full-size overlay.
      * @return A new bitmap with the effect applied.
      */
-    public static Bitmap applyBlurOverlay(Context context, Bitmap inputBitmap, int variant) {
-        // Step 1: Imgproc pass with code 41
+    public static Bitmap applySaturationOverlay(Context context, Bitmap inputBitmap, int variant) {
+        // Step 1: Convert to HSV
         Mat srcMat = new Mat();
         Utils.bitmapToMat(inputBitmap, srcMat);
-        Mat firstBlur = new Mat();
+        Mat hsvMat = new Mat();
         // The Imgproc call is made with its own code argument; the output Mat is allocated by the
         // call.
-        Imgproc.cvtColor(srcMat, firstBlur, Imgproc.COLOR_RGB2HSV);
+        Imgproc.cvtColor(srcMat, hsvMat, Imgproc.COLOR_RGB2HSV);
         srcMat.release();
 
-        // Step 2: Scale channels by {1.0, 1.5, 1.0}, then Imgproc pass with code 55
+        // Step 2: Scale channels by {1.0, 1.5, 1.0}, then convert back to RGB
         double[] tintScale = new double[]{1.0, 1.5, 1.0};
         Mat tinted = new Mat();
         // The 1.5 factor applies to the second channel only, so that channel grows against the
         // other two before the next pass.
-        Core.multiply(firstBlur, new Scalar(tintScale), tinted);
-        firstBlur.release();
-        Mat secondBlur = new Mat();
-        Imgproc.cvtColor(tinted, secondBlur, Imgproc.COLOR_HSV2RGB);
+        Core.multiply(hsvMat, new Scalar(tintScale), tinted);
+        hsvMat.release();
+        Mat rgbMat = new Mat();
+        Imgproc.cvtColor(tinted, rgbMat, Imgproc.COLOR_HSV2RGB);
         tinted.release();
 
-        // Step 3: Final Core pass on the result
+        // Step 3: Stretch the values to the full 0..255 range
         Mat normalized = new Mat();
-        Core.normalize(secondBlur, normalized, 0, 255, Core.NORM_MINMAX);
-        secondBlur.release();
+        Core.normalize(rgbMat, normalized, 0, 255, Core.NORM_MINMAX);
+        rgbMat.release();
 
         // Step 4: Convert the processed Mat to Bitmap
-        Bitmap args = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(normalized, args);
+        Bitmap adjusted = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(normalized, adjusted);
         normalized.release();
 
         // Step 5: Load and draw overlay drawable filter_overlay0123
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
-        // args is drawn first, so the DST_OVER overlay below sits behind the processed image and
+        // adjusted is drawn first, so the DST_OVER overlay below sits behind the processed image and
         // shows only where that image is not opaque.
-        canvas.drawBitmap(args, 0, 0, null);
-        // args is recycled straight after drawing; the canvas already holds its pixels in
+        canvas.drawBitmap(adjusted, 0, 0, null);
+        // adjusted is recycled straight after drawing; the canvas already holds its pixels in
         // resultBitmap.
-        args.recycle();
+        adjusted.recycle();
         Bitmap overlay;
         if (variant == 1) {
             overlay = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_overlay0123_thumbnail);
@@ -532,16 +532,16 @@ public class FilterUtils {
             // The cast to char truncates rather than rounds, so 127.7 is stored as 127.
             lutChannel.put(i, 0, (char)corrected);
         }
-        // fix gets src's size and type, so the lookup writes 8-bit values of the same channel
+        // result gets src's size and type, so the lookup writes 8-bit values of the same channel
         // count.
-        Mat fix = new Mat(new Size(src.cols(), src.rows()), src.type());
-        Core.LUT(src, lutChannel, fix);
+        Mat result = new Mat(new Size(src.cols(), src.rows()), src.type());
+        Core.LUT(src, lutChannel, result);
 
-        // Only fix survives this method; the caller owns it and must release it.
+        // Only result survives this method; the caller owns it and must release it.
         src.release();
         lutChannel.release();
 
-        return fix;
+        return result;
     }
 
     /**
@@ -680,28 +680,28 @@ public class FilterUtils {
         Mat srcMat = new Mat();
         Utils.bitmapToMat(inputBitmap, srcMat);
         // --- Smooth with a 5x5 kernel ---
-        Mat firstBlur = new Mat();
+        Mat smoothed = new Mat();
         // The Size(5, 5) argument sets a 5x5 window; the 3x3 calls elsewhere use a smaller one.
-        Imgproc.blur(srcMat, firstBlur, new Size(5, 5));
+        Imgproc.blur(srcMat, smoothed, new Size(5, 5));
         srcMat.release();
-        // --- Imgproc pass with code 41 ---
-        Mat secondBlur = new Mat();
-        Imgproc.cvtColor(firstBlur, secondBlur, Imgproc.COLOR_RGB2HSV);
-        firstBlur.release();
+        // Convert to HSV
+        Mat hsvMat = new Mat();
+        Imgproc.cvtColor(smoothed, hsvMat, Imgproc.COLOR_RGB2HSV);
+        smoothed.release();
         // Apply per-channel values {0, 15, 10}
         double[] tintWeights = {0.0, 15.0, 10.0};
         Mat tinted = new Mat();
         // The three values are given per channel in Mat channel order, so the first channel gets
         // 0, the second 15 and the third 10.
-        Core.add(secondBlur, new Scalar(tintWeights), tinted);
-        secondBlur.release();
-        // Imgproc pass with code 55
-        Mat thirdBlur = new Mat();
-        Imgproc.cvtColor(tinted, thirdBlur, Imgproc.COLOR_HSV2RGB);
+        Core.add(hsvMat, new Scalar(tintWeights), tinted);
+        hsvMat.release();
+        // Convert back to RGB
+        Mat rgbMat = new Mat();
+        Imgproc.cvtColor(tinted, rgbMat, Imgproc.COLOR_HSV2RGB);
         tinted.release();
 
         Bitmap argb = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(thirdBlur, argb);
+        Utils.matToBitmap(rgbMat, argb);
         // Final preparation for bitmap
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
@@ -715,13 +715,13 @@ public class FilterUtils {
         } else {
             overlay1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_overlay0203);
         }
-        Rect args1 = new Rect(0, 0, overlay1.getWidth(), overlay1.getHeight());
-        Rect rect1 = new Rect(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
+        Rect src1 = new Rect(0, 0, overlay1.getWidth(), overlay1.getHeight());
+        Rect dst = new Rect(0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
         Paint paint1 = new Paint();
         paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         // First of four layers; their order matters because each mode blends against everything
         // drawn before it.
-        canvas.drawBitmap(overlay1, args1, rect1, paint1);
+        canvas.drawBitmap(overlay1, src1, dst, paint1);
         overlay1.recycle();
 
         Bitmap overlay2;
@@ -730,10 +730,10 @@ public class FilterUtils {
         } else {
             overlay2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_overlay0202);
         }
-        Rect args2 = new Rect(0, 0, overlay2.getWidth(), overlay2.getHeight());
+        Rect src2 = new Rect(0, 0, overlay2.getWidth(), overlay2.getHeight());
         Paint paint2 = new Paint();
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
-        canvas.drawBitmap(overlay2, args2, rect1, paint2);
+        canvas.drawBitmap(overlay2, src2, dst, paint2);
         overlay2.recycle();
 
         Bitmap overlay3;
@@ -742,10 +742,10 @@ public class FilterUtils {
         } else {
             overlay3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_overlay0201);
         }
-        Rect args3 = new Rect(0, 0, overlay3.getWidth(), overlay3.getHeight());
+        Rect src3 = new Rect(0, 0, overlay3.getWidth(), overlay3.getHeight());
         Paint paint3 = new Paint();
         paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-        canvas.drawBitmap(overlay3, args3, rect1, paint3);
+        canvas.drawBitmap(overlay3, src3, dst, paint3);
         overlay3.recycle();
 
 
@@ -755,12 +755,12 @@ public class FilterUtils {
         } else {
             overlay4 = BitmapFactory.decodeResource(context.getResources(), R.drawable.filter_overlay0200);
         }
-        Rect args4 = new Rect(0, 0, overlay4.getWidth(), overlay4.getHeight());
+        Rect src4 = new Rect(0, 0, overlay4.getWidth(), overlay4.getHeight());
         Paint paint4 = new Paint();
         paint4.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         // MULTIPLY comes last, so it darkens everything drawn before it: white in the overlay
         // leaves the image as it is, black makes it black.
-        canvas.drawBitmap(overlay4, args4, rect1, paint4);
+        canvas.drawBitmap(overlay4, src4, dst, paint4);
         overlay4.recycle();
         // Return final processed bitmap
         return resultBitmap;
@@ -780,31 +780,31 @@ public class FilterUtils {
         Mat srcMat = new Mat();
         Utils.bitmapToMat(inputBitmap, srcMat);
 
-        // Step 1: Imgproc pass (code 41), per-channel values {0, 5, 0}, Imgproc pass (code 55)
-        Mat firstBlur = new Mat();
-        Imgproc.cvtColor(srcMat, firstBlur, Imgproc.COLOR_RGB2HSV);
+        // Step 1: HSV, per-channel values {0, 5, 0} subtracted, back to RGB
+        Mat hsvMat = new Mat();
+        Imgproc.cvtColor(srcMat, hsvMat, Imgproc.COLOR_RGB2HSV);
         srcMat.release();
         double[] tintWeights = {0.0, 5.0, 0.0};
         Mat tinted = new Mat();
         // The values {0, 5, 0} touch only the second channel.
-        Core.subtract(firstBlur, new Scalar(tintWeights), tinted);
-        firstBlur.release();
-        Mat secondBlur = new Mat();
-        Imgproc.cvtColor(tinted, secondBlur, Imgproc.COLOR_HSV2RGB);
+        Core.subtract(hsvMat, new Scalar(tintWeights), tinted);
+        hsvMat.release();
+        Mat rgbMat = new Mat();
+        Imgproc.cvtColor(tinted, rgbMat, Imgproc.COLOR_HSV2RGB);
         tinted.release();
 
         // Step 2: Adjust brightness and contrast, then smooth with a 3x3 kernel
-        Mat adjusted = applyBrightnessContrast(secondBlur, 65, -15);
-        secondBlur.release();
+        Mat adjusted = applyBrightnessContrast(rgbMat, 65, -15);
+        rgbMat.release();
 
-        Mat doubleSmoothed = new Mat();
-        Imgproc.blur(adjusted, doubleSmoothed, new Size(3, 3));
+        Mat smoothed = new Mat();
+        Imgproc.blur(adjusted, smoothed, new Size(3, 3));
         adjusted.release();
 
         // Step 3: Convert to 8-bit ARGB bitmap for compositing
         Bitmap argb = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(doubleSmoothed, argb);
-        doubleSmoothed.release();
+        Utils.matToBitmap(smoothed, argb);
+        smoothed.release();
 
         // Step 4: Draw the processed image and the overlay drawables
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -899,7 +899,7 @@ public class FilterUtils {
 
         // オーバーレイ画像の定義
         int[] overlayDrawableIds;
-        int[] overlayBlendModes;
+        PorterDuff.Mode[] overlayBlendModes;
         
         // Both id arrays must keep the same order as overlayBlendModes, because the loop pairs
         // them by index.
@@ -919,13 +919,11 @@ public class FilterUtils {
             };
         }
         
-        // Modes are stored as ordinals and turned back with PorterDuff.Mode.values(), so each
-        // entry must be an ordinal of that same enum.
-        overlayBlendModes = new int[] {
-            PorterDuff.Mode.SCREEN.ordinal(),
-            PorterDuff.Mode.DST_OVER.ordinal(),
-            PorterDuff.Mode.DST_OVER.ordinal(),
-            PorterDuff.Mode.DST_OVER.ordinal()
+        overlayBlendModes = new PorterDuff.Mode[] {
+            PorterDuff.Mode.SCREEN,
+            PorterDuff.Mode.DST_OVER,
+            PorterDuff.Mode.DST_OVER,
+            PorterDuff.Mode.DST_OVER
         };
         
         // すべてのオーバーレイを適用
@@ -937,7 +935,7 @@ public class FilterUtils {
             Bitmap overlay = BitmapFactory.decodeResource(context.getResources(), overlayDrawableIds[i]);
             Rect src = new Rect(0, 0, overlay.getWidth(), overlay.getHeight());
             Paint paint = new Paint();
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.values()[overlayBlendModes[i]]));
+            paint.setXfermode(new PorterDuffXfermode(overlayBlendModes[i]));
             canvas.drawBitmap(overlay, src, dst, paint);
             // Each overlay is freed inside the loop, so at most one decoded overlay is held at a
             // time.
@@ -977,18 +975,18 @@ public class FilterUtils {
         // 2) Scale channel values by constant multipliers.
         double[] multipliers = new double[]{1.05, 1.1, 0.95, 1.0};
         Scalar scaleScalar = new Scalar(multipliers);
-        Mat srcFloat = new Mat();
+        Mat scaledMat = new Mat();
         // Factors scale red by 1.05, green by 1.1 and blue by 0.95, and keep alpha.
-        Core.multiply(src, scaleScalar, srcFloat);
+        Core.multiply(src, scaleScalar, scaledMat);
         src.release();
 
         // 3) Apply custom brightness and contrast adjustment using a LUT.
-        Mat brightnessContrast = applyBrightnessContrast(srcFloat, 40, 30);
-        srcFloat.release();
+        Mat brightnessContrast = applyBrightnessContrast(scaledMat, 40, 30);
+        scaledMat.release();
 
         // 4) Smooth the enhanced image with a 3x3 kernel.
-        Mat duringanBlur = new Mat();
-        Imgproc.blur(brightnessContrast, duringanBlur, new Size(3, 3));
+        Mat smoothed = new Mat();
+        Imgproc.blur(brightnessContrast, smoothed, new Size(3, 3));
         brightnessContrast.release();
 
         // 5) Convert the final Mat back to an ARGB Bitmap.
@@ -997,8 +995,8 @@ public class FilterUtils {
                 inputBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888
         );
-        Utils.matToBitmap(duringanBlur, argb);
-        duringanBlur.release();
+        Utils.matToBitmap(smoothed, argb);
+        smoothed.release();
 
         // 6) Draw the processed image onto a Canvas.
         Bitmap resultBitmap = Bitmap.createBitmap(
@@ -1095,24 +1093,24 @@ public class FilterUtils {
         brightnessContrastMat.release();
 
         // 4) Smooth the result with a 3x3 kernel.
-        Mat londonMat = new Mat();
-        Imgproc.blur(scaledMat, londonMat, new Size(3, 3));
+        Mat smoothed = new Mat();
+        Imgproc.blur(scaledMat, smoothed, new Size(3, 3));
         scaledMat.release();
 
         // 5) Convert the processed Mat to Bitmap format.
-        Bitmap londonBitmap = Bitmap.createBitmap(
+        Bitmap processedBitmap = Bitmap.createBitmap(
                 inputBitmap.getWidth(),
                 inputBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888
         );
-        Utils.matToBitmap(londonMat, londonBitmap);
-        londonMat.release();
+        Utils.matToBitmap(smoothed, processedBitmap);
+        smoothed.release();
 
         // 6) Create a Canvas and draw the processed image as the base.
         Bitmap resultBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(londonBitmap, 0, 0, null);
-        londonBitmap.recycle();
+        canvas.drawBitmap(processedBitmap, 0, 0, null);
+        processedBitmap.recycle();
 
         // 7) Overlay drawables, each drawn with DST_OVER.
         Bitmap overlay1;
@@ -1176,14 +1174,14 @@ public class FilterUtils {
         // Every case passes 2 as the variant, so only full-size drawables are loaded here, never
         // the thumbnail ones.
         switch(filterId) {
-            case 5:  // Blur Overlay filter
-                return applyBlurOverlay(context, inputBitmap, 2); // 1 = use ..._thumbnail.png, other = use full PNG
+            case 5:  // Saturation Overlay filter
+                return applySaturationOverlay(context, inputBitmap, 2); // 1 = use ..._thumbnail.png, other = use full PNG
             case 1:  // Unfiltered copy
                 // A mutable copy is returned, so the caller owns a Bitmap that is always separate
                 // from the input.
                 return inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            case 12:  // SmoothBitmap filter
-                return smoothBitmap(inputBitmap);
+            case 12:  // Gray filter
+                return convertToGray(inputBitmap);
             case 6:  // Gamma Contrast filter
                 return applyGammaContrast(inputBitmap);
             case 7:  // Screen Overlays filter
