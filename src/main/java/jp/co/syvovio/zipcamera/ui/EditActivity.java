@@ -111,10 +111,10 @@ public class EditActivity extends Activity {
 
 		if (SocialTokenStore.isFaceRecognitionEnabled(this.getApplicationContext())) {
 			// 顔検出実行
-			org.opencv.core.Rect[] faceRectangules = FaceDetector.detect(getApplicationContext(), sourceBitmap);
+			org.opencv.core.Rect[] faceRects = FaceDetector.detect(getApplicationContext(), sourceBitmap);
 
 			// 検出した顔ごとにスタンプを配置
-			for (org.opencv.core.Rect faceRect : faceRectangules) {
+			for (org.opencv.core.Rect faceRect : faceRects) {
 				// One stamp is placed per detected face rectangle, added to both the list and the
 				// layout so clear, delete and onDestroy can reach it. Each starts deselected so no
 				// frame is drawn around it.
@@ -124,7 +124,7 @@ public class EditActivity extends Activity {
 				stampView.deselect();
 			}
 			// １件以上顔を検出した場合
-			if (faceRectangules.length != 0) {
+			if (faceRects.length != 0) {
 				soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 				soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(this));
 				soundId = soundPool.load(this, R.raw.zip47f, 1);
@@ -152,7 +152,7 @@ public class EditActivity extends Activity {
 				loadStampItems());
 	}
 
-	void updateFrameView(int position) {
+	void updateFrameView(int thumbnailId) {
 		try {
 			// 少し待ってから表示を更新する
 			Thread.sleep(100);
@@ -164,7 +164,7 @@ public class EditActivity extends Activity {
 		// An item that is not active shows the built-in full-size drawable for the given position.
 		// An active item loads its own image instead.
 		if (!frameItem.isActive()) {
-			int drawableId = BackgroundItem.getFullDrawableId(position);
+			int drawableId = BackgroundItem.getFullDrawableId(thumbnailId);
             // The empty_frame id means "no frame", so the image is cleared instead of loaded as a
             // resource.
             if (drawableId == R.id.empty_frame) {
@@ -342,8 +342,8 @@ public class EditActivity extends Activity {
 	}
 
 	/** スタンプオブジェクト選択処理 */
-	public final void onViewSelected(int button, final StampView view) {
-		switch (button) {
+	public final void onViewSelected(int action, final StampView view) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastTouchTime = System.currentTimeMillis();
 			break;
@@ -352,9 +352,8 @@ public class EditActivity extends Activity {
 		case MotionEvent.ACTION_UP:
 			lastTouchTime = System.currentTimeMillis();
 			// Thread内からUI処理を行う
-			Handler handle = new Handler();
-			Thread th = new Thread(new StampTouchTask(this, handle, view));
-			th.start();
+			Handler handler = new Handler();
+			new Thread(new StampTouchTask(this, handler, view)).start();
 			break;
 		}
 
@@ -411,12 +410,12 @@ public class EditActivity extends Activity {
 					//画像の幅によって倍率を変える
 					BitmapFactory.decodeFile(outputFile.getPath(), options);
 					//XXX:INT同士の計算の為切り捨てが起こるのに直す
-			        int kakudai = options.outWidth/960;
+			        int sampleSize = options.outWidth/960;
 					// inSampleSize comes from integer division by 960, so a 1919 px wide crop
 					// gives 1 and a 2000 px crop gives 2. Any width under 960 gives 0, which the
 					// decoder treats like 1, so no downscaling happens.
 					options.inJustDecodeBounds = false;
-			        options.inSampleSize=Math.round(kakudai);
+			        options.inSampleSize=sampleSize;
 					sourceBitmap = BitmapFactory.decodeFile(
 							outputFile.getPath(), options);
 				} else {
@@ -437,24 +436,20 @@ public class EditActivity extends Activity {
 
 				// テキストが入力されていた場合はテキストスタンプを画像に配置
 				if (textString.length() != 0) {
-					String text = textString;
-					int inside = insideColor;
-					int outside = outsideColor;
-					int fontId = textFont;
 					// The previous selection is cleared first so that only the new text stamp
 					// stays selected.
 					if (selectedView != null) {
 						selectedView.deselect();
 					}
-					selectedView = new StampView(this,text,inside,outside,fontId);
+					selectedView = new StampView(this,textString,insideColor,outsideColor,textFont);
 					views.add(selectedView);
 					frameLayout.addView(selectedView);
 					onViewSelected(MotionEvent.ACTION_UP,selectedView);
 					}
 				break;
 			case 2:
-				Intent intent2 = new Intent(getApplicationContext(), HomeActivity.class);
-			    startActivity(intent2);
+				Intent home = new Intent(getApplicationContext(), HomeActivity.class);
+			    startActivity(home);
 			    finish();
 	            break;
 		    default:
@@ -482,12 +477,12 @@ public class EditActivity extends Activity {
         imageView.setImageBitmap(resultBitmap);
 
 		frameAdapter.selectedPosition = 0;
-		ImageView imageView2 = (ImageView) findViewById(R.id.edit_frame_view);
+		ImageView frameImageView = (ImageView) findViewById(R.id.edit_frame_view);
         int sampleFrameId = BackgroundItem.getFullDrawableId(frameAdapter.getSelectedStampId());
         if (sampleFrameId == R.id.empty_frame) {
-            imageView2.setImageBitmap(null);
+            frameImageView.setImageBitmap(null);
         } else {
-            imageView2.setImageResource(sampleFrameId);
+            frameImageView.setImageResource(sampleFrameId);
         }
 		// 表示中のギャラリーからクリアする
 		Gallery gallery = (Gallery) findViewById(R.id.edit_gallery);
@@ -647,20 +642,20 @@ public class EditActivity extends Activity {
 
 		// 画像トリミング機能
 		boolean isTrimming = intent.getBooleanExtra("jp.co.syvovio.zipcamera.TRIMMING", false);
-		int intialSelectedSticker = intent.getIntExtra("jp.co.syvovio.zipcamera.FRAME_THUMBNAIL_ID", 0);
+		int initialFramePosition = intent.getIntExtra("jp.co.syvovio.zipcamera.FRAME_THUMBNAIL_ID", 0);
 		// With trimming on, the source bitmap is loaded and initEditor runs only later, in
 		// onActivityResult with request code 0. Until then sourceBitmap and the adapters are still
 		// null.
 		if (isTrimming) {
-			Intent intent2 = new Intent("com.android.camera.action.CROP");
-			intent2.setData(imageUri);
+			Intent cropIntent = new Intent("com.android.camera.action.CROP");
+			cropIntent.setData(imageUri);
 			outputFile = ImageFileUtils.getTempPictureFile();
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
-			intent2.putExtra("aspectX", 1);
-			intent2.putExtra("aspectY", 1);
-			intent2.putExtra("scale", true);
-			intent2.putExtra("return-data", false);
-			startActivityForResult(intent2,0);
+			cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+			cropIntent.putExtra("aspectX", 1);
+			cropIntent.putExtra("aspectY", 1);
+			cropIntent.putExtra("scale", true);
+			cropIntent.putExtra("return-data", false);
+			startActivityForResult(cropIntent,0);
 		} else {
 			// 画像トリミングしない場合
 			loadSourceBitmap(imageUri);
@@ -671,9 +666,9 @@ public class EditActivity extends Activity {
 		// スタートの時にフレームを選択しているか
 		// With trimming on the frame adapter is made only after the crop, and without a picture
 		// never, so no frame is chosen then.
-		if (intialSelectedSticker != 0 && frameAdapter != null){
+		if (initialFramePosition != 0 && frameAdapter != null){
 
-			frameAdapter.selectedPosition = intialSelectedSticker;
+			frameAdapter.selectedPosition = initialFramePosition;
 			frameAdapter.notifyDataSetChanged();
 			updateFrameView(frameAdapter.getSelectedStampId());
 		}

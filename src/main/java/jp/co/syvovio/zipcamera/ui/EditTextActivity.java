@@ -318,13 +318,13 @@ public class EditTextActivity extends Activity {
 			colorIndex = 0;
 		}
 		
-		SampleFontView view2 = (SampleFontView)findViewById(R.id.text_edit_sample_font_view);
+		SampleFontView sampleView = (SampleFontView)findViewById(R.id.text_edit_sample_font_view);
 		if (colorTarget == 0) {
 			insideColor = colorIndex;
-			view2.setInsideColor(insideColor);
+			sampleView.setInsideColor(insideColor);
 		} else {
 			outsideColor = colorIndex;
-			view2.setOutsideColor(outsideColor);
+			sampleView.setOutsideColor(outsideColor);
 		}
 		
 		// Select current color
@@ -355,23 +355,22 @@ public class EditTextActivity extends Activity {
         applyFontToEditText();
         
         // Fill colors
-        int[] array = ColorPalette.getColors();
-        colorPalette = array;
+        colorPalette = ColorPalette.getColors();
         // Only boxes 0 to 10 get a palette colour here; box 11 keeps its layout colour, so the
         // palette must have at least 11 entries.
-        findViewById(R.id.text_edit_color_box0).setBackgroundColor(array[0]);
-        findViewById(R.id.text_edit_color_box1).setBackgroundColor(array[1]);
-        findViewById(R.id.text_edit_color_box2).setBackgroundColor(array[2]);
-        findViewById(R.id.text_edit_color_box3).setBackgroundColor(array[3]);
+        findViewById(R.id.text_edit_color_box0).setBackgroundColor(colorPalette[0]);
+        findViewById(R.id.text_edit_color_box1).setBackgroundColor(colorPalette[1]);
+        findViewById(R.id.text_edit_color_box2).setBackgroundColor(colorPalette[2]);
+        findViewById(R.id.text_edit_color_box3).setBackgroundColor(colorPalette[3]);
         
-        findViewById(R.id.text_edit_color_box4).setBackgroundColor(array[4]);
-        findViewById(R.id.text_edit_color_box5).setBackgroundColor(array[5]);
-        findViewById(R.id.text_edit_color_box6).setBackgroundColor(array[6]);
-        findViewById(R.id.text_edit_color_box7).setBackgroundColor(array[7]);
+        findViewById(R.id.text_edit_color_box4).setBackgroundColor(colorPalette[4]);
+        findViewById(R.id.text_edit_color_box5).setBackgroundColor(colorPalette[5]);
+        findViewById(R.id.text_edit_color_box6).setBackgroundColor(colorPalette[6]);
+        findViewById(R.id.text_edit_color_box7).setBackgroundColor(colorPalette[7]);
         
-        findViewById(R.id.text_edit_color_box8).setBackgroundColor(array[8]);
-        findViewById(R.id.text_edit_color_box9).setBackgroundColor(array[9]);
-        findViewById(R.id.text_edit_color_box10).setBackgroundColor(array[10]);
+        findViewById(R.id.text_edit_color_box8).setBackgroundColor(colorPalette[8]);
+        findViewById(R.id.text_edit_color_box9).setBackgroundColor(colorPalette[9]);
+        findViewById(R.id.text_edit_color_box10).setBackgroundColor(colorPalette[10]);
         
         // Select first color
         colorTarget = 0;

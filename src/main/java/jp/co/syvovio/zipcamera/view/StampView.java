@@ -551,33 +551,28 @@ public final class StampView extends View {
 		}
 		else if (anchorX == -1) { // text stamp
 			
-			String text = this.text;
-			int outlineColor = this.outlineColor;
-			int fillColor = this.fillColor;
-			int textStyle = this.fontIndex;
-			
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setColor(ColorPalette.getColor(fillColor));
 			paint.setStrokeWidth(10);
-			paint.setTypeface(new FontLoader(activity).typefaces[textStyle]);
+			paint.setTypeface(new FontLoader(activity).typefaces[fontIndex]);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setTextSize(30);
 			
 			// This measures at size 30 and scales linearly, so the text fills 80% of the width;
 			// for example 600 px wide with text measuring 200 gives 72.
-			int text_size = (int)(0.8f * this.getWidth() / measureText(paint) * 30);
-			text_size = Math.min(text_size, (int)(0.8f * this.getWidth()));
-			Log.d("debug", "text_size = " + text_size);
+			int textSize = (int)(0.8f * this.getWidth() / measureText(paint) * 30);
+			textSize = Math.min(textSize, (int)(0.8f * this.getWidth()));
+			Log.d("debug", "textSize = " + textSize);
 			// Capped at 256 on API 19 and later.
-			if (Build.VERSION.SDK_INT >= 19 && text_size > 256)
-				text_size = 256;
-			Log.d("debug", "text_size = " + text_size);
-			paint.setTextSize(text_size);
+			if (Build.VERSION.SDK_INT >= 19 && textSize > 256)
+				textSize = 256;
+			Log.d("debug", "textSize = " + textSize);
+			paint.setTextSize(textSize);
 
 			// The stroke scales with the text, for example 72 / 15 = 4.8 px.
-			paint.setStrokeWidth(text_size / 15f);
-			Log.d("debug", "text_size/15 = " + text_size / 15f);
+			paint.setStrokeWidth(textSize / 15f);
+			Log.d("debug", "textSize/15 = " + textSize / 15f);
 			Log.d("debug", "StrokeWidth = " + paint.getStrokeWidth());
 
 			this.width = measureText(paint);
@@ -691,7 +686,7 @@ public final class StampView extends View {
         				activity.selectedView.bringToFront();
         				activity.selectedView.requestLayout();
             			activity.selectedView.invalidate();
-        				activity.onViewSelected(0, this);
+        				activity.onViewSelected(MotionEvent.ACTION_DOWN, this);
             			invalidate();
         				return true;
         			}
@@ -704,7 +699,7 @@ public final class StampView extends View {
     					.contains((int)ev.getX(), (int)ev.getY())) {
         			Log.v("JUDGE", "rotate");
             		rotating = true;
-    				activity.onViewSelected(0, this);
+    				activity.onViewSelected(MotionEvent.ACTION_DOWN, this);
         			invalidate();
     				return true;
         		} else if (containsPoint((int)ev.getX(), (int)ev.getY())) {
@@ -712,7 +707,7 @@ public final class StampView extends View {
             		dragOffsetX = (int)(ev.getX() - (offsetX + width / 2));
         			dragOffsetY = (int)(ev.getY() - (offsetY + height / 2));
         			translating = true;
-        			activity.onViewSelected(0, this);
+        			activity.onViewSelected(MotionEvent.ACTION_DOWN, this);
         			invalidate();
         			return true;
         		} else {
@@ -735,7 +730,7 @@ public final class StampView extends View {
 		        	if ((centerX < 0 || centerX > screenWidth) || (centerY < 0 || centerY > screenHeight)) {
 		        		animateBack();
 		        	} else {
-		        		activity.onViewSelected(1, this);
+		        		activity.onViewSelected(MotionEvent.ACTION_UP, this);
 		    		}
 		        	
 		        	invalidate();
