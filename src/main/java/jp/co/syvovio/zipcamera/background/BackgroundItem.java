@@ -575,10 +575,10 @@ public final class BackgroundItem {
 	
 	/**
 	 * サムネイルのドローアブルIDから、対応するフレーム画像のドローアブルIDを返します。
-	 * @param ThumId サムネイルのドローアブルID
+	 * @param thumbnailId サムネイルのドローアブルID
 	 * @return フレーム画像のドローアブルID。対応が無い場合は R.id.empty_frame
 	 */
-	public static int getFullDrawableId(int ThumId) {
+	public static int getFullDrawableId(int thumbnailId) {
 		// R.id.empty_frame is both the starting value and the result when nothing matches. This
 		// covers stamp thumbnails, 0, and any id not listed below.
 		int fullId = R.id.empty_frame;
@@ -586,7 +586,7 @@ public final class BackgroundItem {
 		// for resources in the app module. Each case maps a frame thumbnail to the full frame
 		// image with the same four-digit number, for example bg_frame0007_thumbnail to
 		// bg_frame0007.
-		switch (ThumId) {
+		switch (thumbnailId) {
 		case R.drawable.bg_frame0001_thumbnail:
 			fullId = R.drawable.bg_frame0001;
 			break;

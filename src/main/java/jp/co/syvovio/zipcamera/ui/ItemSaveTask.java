@@ -55,7 +55,7 @@ final class ItemSaveTask implements Runnable {
         }
     }
 
-    private boolean saveFileToApp(Context mContext, Bitmap thumbnailBitmap, Bitmap sourceBitmap,
+    private boolean saveFileToApp(Context context, Bitmap thumbnailBitmap, Bitmap sourceBitmap,
             String effectId, String contentId) {
         String filename = null;
         String thumbnailFilename = null;
@@ -74,18 +74,18 @@ final class ItemSaveTask implements Runnable {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             sourceBitmap.compress(CompressFormat.PNG, 100, bos);
-            FileOutputStream fos = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             fos.write(bos.toByteArray());
             fos.close();
 
             // write thumbnail
             bos = new ByteArrayOutputStream();
             thumbnailBitmap.compress(CompressFormat.PNG, 100, bos);
-            fos = mContext.openFileOutput(thumbnailFilename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(thumbnailFilename, Context.MODE_PRIVATE);
             fos.write(bos.toByteArray());
             fos.close();
             // 次に保存したデータをdbにインサートする。
-            final ContentDatabase dbHelper = new ContentDatabase(mContext);
+            final ContentDatabase dbHelper = new ContentDatabase(context);
             final SQLiteDatabase db = dbHelper.getWritableDatabase();
             final ContentValues contentsData = new ContentValues();
             contentsData.put("content_content_id", Integer.valueOf(contentId));

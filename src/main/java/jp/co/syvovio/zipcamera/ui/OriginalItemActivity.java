@@ -193,8 +193,8 @@ public class OriginalItemActivity extends android.support.v4.app.FragmentActivit
 		// The flag view's tag must be Boolean.TRUE for a tap to do anything; a missing or other
 		// tag is ignored.
 		if (flagObject instanceof Boolean) {
-			boolean flagAppliedAnimation = (Boolean) flagObject;
-			if (flagAppliedAnimation) {
+			boolean savable = (Boolean) flagObject;
+			if (savable) {
 				canLoad = true;
 			}
 		}

@@ -29,10 +29,10 @@ public class SendToZipActivity extends Activity {
     private Bitmap photo;
     ProgressDialog progressDialog;
 
-    final void showAlert(int msgId, DialogInterface.OnClickListener onCancel) {
+    final void showAlert(int msgId, DialogInterface.OnClickListener listener) {
         final AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setMessage(msgId);
-        ab.setPositiveButton(android.R.string.ok, onCancel);
+        ab.setPositiveButton(android.R.string.ok, listener);
         ab.show();
     }
 

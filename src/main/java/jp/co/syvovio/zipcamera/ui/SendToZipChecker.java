@@ -10,13 +10,13 @@ import jp.co.syvovio.zipcamera.sharing.ContributionUploader;
 final class SendToZipChecker implements Runnable
 {
     final SendToZipActivity activity;
-    final ContributionUploader status;
+    final ContributionUploader uploader;
     final Handler handler;
 
-    SendToZipChecker(SendToZipActivity activity, ContributionUploader status, Handler handler)
+    SendToZipChecker(SendToZipActivity activity, ContributionUploader uploader, Handler handler)
     {
         this.activity = activity;
-        this.status = status;
+        this.uploader = uploader;
         this.handler = handler;
     }
 
@@ -24,7 +24,7 @@ final class SendToZipChecker implements Runnable
     public final void run()
     {
         // Blocks until the send finishes; only its boolean result decides which task is posted.
-        if (status.send()) {
+        if (uploader.send()) {
             this.handler.post(new SendToZipSuccessTask(this));
         } else {
             this.handler.post(new SendToZipFailureTask(this));

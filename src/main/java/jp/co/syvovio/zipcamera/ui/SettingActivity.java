@@ -46,13 +46,13 @@ public class SettingActivity extends Activity implements LoginListener, TwitterA
             twitterCheck.setVisibility(View.VISIBLE);
         }
         final ToggleButton facebook = (ToggleButton) findViewById(R.id.setting_facebook_btn);
-        final ImageView twitterCheckFacebook = (ImageView) findViewById(R.id.setting_facebook_check);
+        final ImageView facebookCheck = (ImageView) findViewById(R.id.setting_facebook_check);
         if (SocialTokenStore.loadFacebookToken(this).length() == 0) {
             facebook.setChecked(false);
-            twitterCheckFacebook.setVisibility(View.GONE);
+            facebookCheck.setVisibility(View.GONE);
         } else {
             facebook.setChecked(true);
-            twitterCheckFacebook.setVisibility(View.VISIBLE);
+            facebookCheck.setVisibility(View.VISIBLE);
         }
     }
 

@@ -15,7 +15,7 @@ final class StampRemover implements Runnable {
 		EditActivity activity = animator.view.activity;
 		StampView view = animator.view;
 		
-		((EditActivity) activity).frameLayout.removeView(view);
+		activity.frameLayout.removeView(view);
 		// Removes only the first matching entry.
 		for (int i = 0; i < activity.views.size(); i ++) {
 			if (activity.views.get(i).equals(view)) {
