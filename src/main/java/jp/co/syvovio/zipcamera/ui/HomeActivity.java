@@ -2,6 +2,7 @@ package jp.co.syvovio.zipcamera.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class HomeActivity extends Activity {
 		webView.loadUrl("http://www.tvstation.example/zip/camera/ad/camera_ad.html");
 		
 		// Remove white background color
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Software layering is what lets the transparent WebView background take effect from
 			// Honeycomb on.

@@ -565,7 +565,7 @@ public final class StampView extends View {
 			textSize = Math.min(textSize, (int)(0.8f * this.getWidth()));
 			Log.d("debug", "textSize = " + textSize);
 			// Capped at 256 on API 19 and later.
-			if (Build.VERSION.SDK_INT >= 19 && textSize > 256)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && textSize > 256)
 				textSize = 256;
 			Log.d("debug", "textSize = " + textSize);
 			paint.setTextSize(textSize);
