@@ -462,16 +462,14 @@ public class FilterUtils {
         Mat srcMat = new Mat();
         Utils.bitmapToMat(inputBitmap, srcMat);
         Mat hsvMat = new Mat();
-        // The Imgproc call is made with its own code argument; the output Mat is allocated by the
-        // call.
+        // cvtColor allocates the output Mat.
         Imgproc.cvtColor(srcMat, hsvMat, Imgproc.COLOR_RGB2HSV);
         srcMat.release();
 
         // Step 2: Scale channels by {1.0, 1.5, 1.0}, then convert back to RGB
         double[] tintScale = new double[]{1.0, 1.5, 1.0};
         Mat tinted = new Mat();
-        // The 1.5 factor applies to the second channel only, so that channel grows against the
-        // other two before the next pass.
+        // The 1.5 factor applies to the second channel only, the saturation; hue and value stay.
         Core.multiply(hsvMat, new Scalar(tintScale), tinted);
         hsvMat.release();
         Mat rgbMat = new Mat();
