@@ -16,42 +16,38 @@ public final class FontLoader {
     public Typeface[] typefaces;
 
     public FontLoader(Context applicationContext) {
-        // Slot for the next successfully created typeface.
-        int loaded = 0;
         typefaces = new Typeface[6];
         for (int i = 0; i < 6; i++) {
             try {
                 switch (i) {
                     case 0:
-                        typefaces[loaded] = Typeface.createFromAsset(
+                        typefaces[i] = Typeface.createFromAsset(
                                 applicationContext.getAssets(), "HuiFont29.ttf");
                         break;
                     case 1:
-                        typefaces[loaded] = Typeface.createFromAsset(
+                        typefaces[i] = Typeface.createFromAsset(
                                 applicationContext.getAssets(), "APJapanesefontT.ttf");
                         break;
                     case 2:
-                        typefaces[loaded] = Typeface.createFromAsset(
+                        typefaces[i] = Typeface.createFromAsset(
                                 applicationContext.getAssets(), "MakibaFont13.ttf");
                         break;
                     case 3:
-                        typefaces[loaded] = Typeface.createFromAsset(
+                        typefaces[i] = Typeface.createFromAsset(
                                 applicationContext.getAssets(), "OhisamaFont11.ttf");
                         break;
                     case 4:
-                        typefaces[loaded] = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
+                        typefaces[i] = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
                         break;
                     case 5:
-                        typefaces[loaded] = Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL);
+                        typefaces[i] = Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL);
                         break;
                     default:
                         Log.w("FontUtils", "Unknown typefaces index");
                         break;
                 }
-                loaded++;
             } catch (RuntimeException e) {
                 // Ignore font load error; the slot stays null so later fonts keep their numbers.
-                loaded++;
             }
         }
     }
