@@ -1,8 +1,5 @@
 package jp.co.syvovio.zipcamera.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import jp.co.syvovio.zipcamera.util.FilterUtils;
 
 /**
@@ -21,6 +18,6 @@ final class FadeFilterTask implements Runnable {
     @Override
     public final void run() {
         this.adapter.filteredBitmaps[this.position] = FilterUtils.applyGammaScreenOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
-        new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
+        this.adapter.notifyPreviewReady();
     }
 }

@@ -2,6 +2,8 @@ package jp.co.syvovio.zipcamera.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +111,13 @@ public final class GalleryFilterAdapter extends ArrayAdapter<FilterItem> {
                 break;
             }
         }
+    }
+
+    /**
+     * Called by a filter task once its slot is filled; the strip is told on the main thread.
+     */
+    void notifyPreviewReady() {
+        new Handler(Looper.getMainLooper()).post(this::notifyDataSetInvalidated);
     }
 
     /**

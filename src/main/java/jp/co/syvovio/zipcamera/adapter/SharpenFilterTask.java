@@ -1,8 +1,5 @@
 package jp.co.syvovio.zipcamera.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import jp.co.syvovio.zipcamera.util.FilterUtils;
 
 /**
@@ -22,6 +19,6 @@ final class SharpenFilterTask implements Runnable {
     @Override
     public final void run() {
         this.adapter.filteredBitmaps[this.position] = FilterUtils.applyContrastTintOverlay(this.adapter.context, this.adapter.sourceBitmap, 1);
-        new Handler(Looper.getMainLooper()).post(this.adapter::notifyDataSetInvalidated);
+        this.adapter.notifyPreviewReady();
     }
 }
